@@ -1,0 +1,5 @@
+package com.braveria.bfjgbt.cyqq;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
