@@ -263,7 +263,7 @@ public class DeviceInterface {
 
 	public static void showWebView(String urlStr, int width, int height) {
 		Bundle bundle = new Bundle();
-		bundle.putString("url", urlStr);
+		bundle.putString("URL", urlStr);
 		bundle.putInt("width", width);
 		bundle.putInt("height", height);
 		handleMsg(1, bundle);

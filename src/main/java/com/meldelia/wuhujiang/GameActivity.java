@@ -232,9 +232,9 @@ public class GameActivity extends Cocos2dxActivity{
     		File mHeadPath = new File(mDir.getAbsolutePath()+"/playerHead/");
     		mHeadPath.mkdir();
     		
-    		// The file is named from playerId (set by setPlayerId), so each player overwrites a
+    		// The file is named from the playerId given to pickLocalPic, so each player overwrites a
     		// single file.
-    		String imagePath = mHeadPath.getAbsolutePath()+"/"+"head"+playerId+".png";
+    		String imagePath = mHeadPath.getAbsolutePath()+"/"+"head"+userData.getInt("playerId")+".png";
     		System.out.println("cachePath = "+imagePath);	           
            File imageFile = new File(imagePath);
            try {

@@ -70,7 +70,7 @@ public class OwnerSdkHelper {
 	public static void init(Activity activty ,String appKey,String appSecret,String group,OwnerSDKEventsListener listener){
 		 context = activty;
 		 finishLoginListener = listener;
-		 Constants.checkIsShowChangeUserUrl = "http://203.0.113.10:9006/static/account/"+group+".json";
+		 Constants.checkIsShowChangeUserUrl = Constants.server()+"/static/account/"+group+".json";
 		 OwnerSDK.init(appKey, appSecret, "", context);
 		 SdkTools.init(appKey, appSecret);
 		 

@@ -230,7 +230,7 @@ public class BMApi {
     public void openPayActivity(final Bundle params, final CallbackListener callbackListener) {
 
         params.putString(TOKEN, DESUtils.reencrypt(Current.getToken(mContext)));
-        params.putString("channel", Utils.getMetaValue(mContext, "BM_CHANNEL"));
+        params.putString("channel", Utils.getMetaValue(mContext, "bm_CHANNEL"));
         params.putString(APP_NAME, app_name);
         params.putString(PACKAGE_NAME, package_name);
 

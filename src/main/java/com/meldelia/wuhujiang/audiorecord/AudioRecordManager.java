@@ -152,11 +152,7 @@ public class AudioRecordManager {
 		// Any voice still playing is stopped before the microphone is used.
 		stopPlayVoice();
 		String path = DeviceInterface.getVoicePathRoot();
-		// Set only while empty, so every later recording from this instance reuses the first
-		// player's file name.
-		if (recordFileName.isEmpty()) {
-			recordFileName = path + playerid + ".amr";
-		}
+		recordFileName = path + playerid + ".amr";
 		System.out.println("recordFileName = " + recordFileName);
 		File tempFile = new File(recordFileName);
 		// The previous recording under this name is removed before a new one starts.

@@ -36,8 +36,9 @@ public class MainActivity extends GameActivity {
         AlarmManager am;
         am = (AlarmManager)getSystemService(ALARM_SERVICE);
         NotificationManager mNotificationManager = (NotificationManager)getSystemService(Activity.NOTIFICATION_SERVICE);
-        // The alarm is matched by this request code and this NotifyReceiver intent; extras play no
-        // part. Flags 0 means no PendingIntent flags.
+        alarmIntent.setAction("POST_NOTIFICATION_wuhujiang");
+        // The alarm is matched by this request code and this NotifyReceiver intent with its action;
+        // extras play no part. Flags 0 means no PendingIntent flags.
         PendingIntent pi = PendingIntent.getBroadcast(this, code, alarmIntent,0);
         am.cancel(pi);
         // Notification id 12 is cancelled whatever the code.
@@ -55,7 +56,7 @@ public class MainActivity extends GameActivity {
         for (int i = 0; i < alarms.length; i++) 
         {
     		String[] alarmData = alarms[i].split("<team>");
-    		int code = Integer.parseInt(alarmData[0]);    		
+    		int code = Integer.parseInt(alarmData[0]) + 200;
     		cancleAlarmNotification(code);
     	}
         mNotificationManager.cancelAll();
@@ -160,7 +161,7 @@ public class MainActivity extends GameActivity {
             }
     	}
     	else{
-    		alarmMillis = sysTime - alarmTime + 24*60*60*1000;
+    		alarmMillis = alarmTime - sysTime + 24*60*60*1000;
     		isMinusOne = 1;
 
     		if (season == 0) dayA = 1;

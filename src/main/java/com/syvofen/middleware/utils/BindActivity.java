@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.syvofen.middleware.Constants;
 import com.syvofen.middleware.SdkTools;
 
 import java.io.UnsupportedEncodingException;
@@ -141,7 +142,7 @@ public class BindActivity extends Activity {
 		this._id = edid.getText().toString();
 		_password = edkey.getText().toString();
 		AsyncHttpClient client = new AsyncHttpClient();
-		String signUrl = "http://203.0.113.10:9006/service/user/register";
+		String signUrl = Constants.server() + "/service/user/register";
 		client.post(this, signUrl, SdkTools.addBindParams(_id, _password,
 				usertype, openid), new AsyncHttpResponseHandler() {
 

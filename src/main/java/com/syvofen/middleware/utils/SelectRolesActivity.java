@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.syvofen.middleware.Constants;
 import com.syvofen.middleware.SdkTools;
 
 import java.util.List;
@@ -72,7 +73,7 @@ public class SelectRolesActivity extends Activity {
 				AsyncHttpClient client = new AsyncHttpClient();
 				RequestParams params = SdkTools.addParams(userInfo);
 
-				client.post(SelectRolesActivity.this, "http://203.0.113.10:9006/service/user/bind_check",
+				client.post(SelectRolesActivity.this, Constants.server() + "/service/user/bind_check",
 						params, new AsyncHttpResponseHandler() {
 
 							@Override

@@ -132,7 +132,7 @@ public class YiJiePlatform extends SDKAbstract {
 			roleData.put("roleName", playerName)	;	// String 角色名称
 			roleData.put("roleLevel", playerLevel);		// 角色等级
 			roleData.put("zoneId", serverId); 		// String 游戏当前区服ID
-			roleData.put("zoneName", serverId);     // String 游戏当前区服名称
+			roleData.put("zoneName", serverName);     // String 游戏当前区服名称
 			roleData.put("balance", "0");    // 当前角色的游戏币余额
 			roleData.put("vip", "1");      // 当前角色VIP等级
 	    	roleData.put("partyName", "无帮派");  //角色帮派名称

@@ -19,9 +19,9 @@ public final class b {
 	 * 指向log日志文件所在的文件夹
 	 */
 	private File a = null;
-	private com.alipay.b.a.a.c.b.a b_3 = null;
+	private com.alipay.b.a.a.c.a_2 b_3 = null;
 
-	public b(String destination, com.alipay.b.a.a.c.b.a uploadChecker) {
+	public b(String destination, com.alipay.b.a.a.c.a_2 uploadChecker) {
 		a = new File(destination);
 		this.b_3 = uploadChecker;
 	}

@@ -1,0 +1,309 @@
+package com.meldelia.wuhujiang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.ClipboardManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.LocationManager;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Vibrator;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.meldelia.wuhujiang.audiorecord.AudioRecordManager;
+import com.meldelia.wuhujiang.crashlog.CrashHandler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import launcher.GameLauncher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The device jobs behind the Lua bridge, each from the start with the phone set through Robolectric. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShellDeviceTest.EngineFiles.class)
+public class ShellDeviceTest {
+
+	/** The engine's side of DeviceInterface's native calls: records what it is handed. */
+	@Implements(DeviceInterface.class)
+	public static class EngineFiles {
+		static final List<String> got = new ArrayList<>();
+		@Implementation protected static void safeFileInfo(int id, String name, String time) { got.add(id + " " + name + " " + time); }
+		@Implementation protected static void loadFileEnd() { got.add("end"); }
+	}
+
+	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+	private final List<Throwable> passedOn = new ArrayList<>();
+	private PrintStream stdout;
+	private Activity main;
+
+	@Before
+	public void start() {
+		stdout = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			@Override public void write(int b) { stdout.write(b); printed.write(b); }
+		}, true));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the handler the game finds and passes crashes on to
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
+		main = GameLauncher.start();
+	}
+
+	@After
+	public void restore() {
+		System.setOut(stdout);
+	}
+
+	private String text(int id) {
+		return main.getText(id).toString();
+	}
+
+	@Test
+	public void clipboardAndVibration() {
+		GameLauncher.step("SDKInterface setClipboardData {\"clipData\":\"abc\"}");
+		assertEquals("abc", ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+		GameLauncher.step("SDKInterface notifyVibrate");
+		assertEquals(100, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+	}
+
+	@Test
+	public void deviceInfoGoesToLua() {
+		shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("866001020304050");
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setMacAddress("02:11:22:33:44:55");
+		shadowOf((WifiManager) main.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		ShadowBuild.setModel("MI 8");
+		ShadowBuild.setVersionRelease("9");
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+		assertTrue(GameLauncher.step("DevicesUtils checkNet 1").contains("lua 1: {\"networkType\":\"TYPE_WIMAX\"}"));
+		assertTrue(GameLauncher.step("DevicesUtils getDeviceImei 2").contains("lua 2: {\"imei\":\"866001020304050\"}"));
+		assertTrue(GameLauncher.step("DevicesUtils getDeviceMacAddress 3").contains("lua 3: {\"macAddress\":\"02:11:22:33:44:55\"}"));
+		assertTrue(GameLauncher.step("DevicesUtils getDeviceModel 4").contains("lua 4: {\"deviceModel\":\"MI 8\"}"));
+		assertTrue(GameLauncher.step("DevicesUtils getSystemVersion 5").contains("lua 5: {\"systemVersion\":\"9\"}"));
+		assertTrue(GameLauncher.step("DevicesUtils getLocalIpAddress 6").contains("lua 6: {\"localIp\":\""));
+		assertTrue(GameLauncher.step("DevicesUtils getNetWorkState 7").contains("lua 7: {\"state\":\"true\"}"));
+		assertTrue(GameLauncher.step("DevicesUtils isGpsEnable").contains("returns true"));
+		assertTrue(GameLauncher.step("DeviceInterface getImei").contains("returns 866001020304050"));
+	}
+
+	@Test
+	public void headPictureFromGallery() throws Exception {
+		assertTrue(GameLauncher.step("DeviceInterface pickLocalPic 3 7").contains("action=android.intent.action.PICK"));
+		// the user's photo in the gallery, the one picked
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_1.png");
+		row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Uri uri = main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		File photo;
+		try (Cursor c = main.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+			c.moveToFirst();
+			photo = new File(c.getString(0));
+		}
+		photo.getParentFile().mkdirs();
+		try (OutputStream o = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		shadowOf(main).callOnActivityResult(9, Activity.RESULT_OK, new Intent().setData(uri));
+		GameLauncher.settle(200);
+		String head = DeviceInterface.getHeadPath() + "head7.png";
+		assertEquals(head, DeviceInterface.checkFileExist("head7.png", 0));
+		assertNull(DeviceInterface.checkFileExist("head7.png", 1));
+		Bitmap saved = BitmapFactory.decodeFile(head);
+		assertEquals(640, saved.getWidth());
+		assertEquals(640, saved.getHeight());
+		assertTrue(printed.toString().contains("engine updateHead " + head + " 3 7"));
+
+		shadowOf(main).callOnActivityResult(9, Activity.RESULT_CANCELED, null);
+		GameLauncher.settle(200);
+		assertTrue(printed.toString().contains("engine cancelUploadHead"));
+
+		String voice = DeviceInterface.getVoicePathRoot();
+		for (String f : new String[] {voice + "diy_12_345.amr", head.replace("head7.png", "diy_12_678.png"), head.replace("head7.png", "diy_13_999_hd.png")})
+			new File(f).createNewFile();
+		EngineFiles.got.clear();
+		GameLauncher.step("DeviceInterface TraversalAllFilesFromDir " + DeviceInterface.getHeadPath() + " " + voice);
+		assertTrue(EngineFiles.got.containsAll(Arrays.asList("12 diy_12_345 345", "12 diy_12_678 678", "13 diy_13_999_hd 999")));
+		assertEquals(Arrays.asList("end"), EngineFiles.got.subList(3, EngineFiles.got.size()));
+	}
+
+	@Test
+	public void voiceRecordAndPlay() throws Exception {
+		GameLauncher.step("DeviceInterface startRec 9");
+		String file = DeviceInterface.getVoicePathRoot() + "9.amr";
+		ShadowMediaRecorder rec = shadowOf(recorder());
+		assertEquals(file, rec.getOutputPath());
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, rec.getState());
+		assertTrue(GameLauncher.step("DeviceInterface startRec 9").contains("toast: now is Recording"));
+		GameLauncher.step("DeviceInterface stopRec");
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, rec.getState());
+		assertTrue(GameLauncher.step("DeviceInterface getVoiceFilePath").contains("returns " + file));
+
+		GameLauncher.step("DeviceInterface startRec 9");
+		rec = shadowOf(recorder());
+		GameLauncher.step("wait 21000");
+		assertTrue(GameLauncher.step("DeviceInterface recording").contains("toast: " + text(R.string.rectoolong)));
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, rec.getState());
+
+		// what the microphone wrote, 3.5 s long
+		Files.write(new File(file).toPath(), new byte[64]);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(3500, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file://" + file), new ShadowMediaPlayer.MediaInfo(3500, 0));
+		assertTrue(GameLauncher.step("DeviceInterface getVoiceDuration " + file).contains("returns 3"));
+		assertTrue(GameLauncher.step("DeviceInterface playVoiceWithFile " + file).contains("returns 3"));
+		assertTrue(GameLauncher.step("DeviceInterface playVoiceWithFile " + file).contains("returns 0"));
+		GameLauncher.step("DeviceInterface stopPlayVoice");
+		assertTrue(GameLauncher.step("DeviceInterface playVoiceWithFile " + file).contains("returns 3"));
+	}
+
+	private static MediaRecorder recorder() {
+		Object r = ReflectionHelpers.getField(AudioRecordManager.getInstance(), "recorder");
+		return ReflectionHelpers.getField(r, "recorder");
+	}
+
+	@Test
+	public void webPagesAndSettings() {
+		assertTrue(GameLauncher.step("DeviceInterface showWebView https://notice.example/a.html 400 300").contains("<https://notice.example/a.html>"));
+		assertFalse(GameLauncher.step("DeviceInterface removeWebView").contains("<https://notice.example/a.html>"));
+		assertTrue(GameLauncher.step("DeviceInterface showBrowser {\"url\":\"https://bbs.example/\"}").contains("intent: https://bbs.example/\n"));
+		assertTrue(GameLauncher.step("DeviceInterface showUpdateWebView {\"url\":\"https://dl.example/\"}").contains("intent: https://dl.example/\n"));
+		assertTrue(GameLauncher.step("DeviceInterface goToSetting").contains("action=android.settings.WIRELESS_SETTINGS"));
+	}
+
+	/** A server on this machine that declares `declared` bytes and sends `sent`, then closes. */
+	private static int serve(int declared, int sent) throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (ServerSocket s = server; Socket c = s.accept()) {
+				c.getInputStream().read(new byte[4096]);
+				OutputStream o = c.getOutputStream();
+				o.write(("HTTP/1.1 200 OK\r\nContent-Length: " + declared + "\r\nConnection: close\r\n\r\n").getBytes());
+				byte[] body = new byte[sent];
+				Arrays.fill(body, (byte) 7);
+				o.write(body);
+			} catch (Exception ignored) { }
+		}).start();
+		return server.getLocalPort();
+	}
+
+	private String notificationText() {
+		Notification n = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+		return ((TextView) n.contentView.apply(main, new FrameLayout(main)).findViewById(R.id.text)).getText().toString();
+	}
+
+	@Test
+	public void appUpdateDownloadsAndOffersInstall() throws Exception {
+		int port = serve(50000, 50000);
+		String out = GameLauncher.step("DeviceInterface updateApp http://127.0.0.1:" + port + "/Wuhujiang.apk");
+		out += GameLauncher.step("wait 3000");
+		ProgressDialog bar = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertEquals(100, bar.getProgress());
+		assertFalse(bar.isShowing());
+		assertTrue(out.contains("/Wuhujiang.apk#Intent;type=application/vnd.android.package-archive;end"));
+		assertEquals(50000, new File(Environment.getExternalStorageDirectory(), "Wuhujiang.apk").length());
+		assertTrue(notificationText().endsWith(text(R.string.UpdateTextEnd)));
+	}
+
+	@Test
+	public void appUpdateFailureShowsError() throws Exception {
+		int port = serve(50000, 20000);
+		GameLauncher.step("DeviceInterface updateApp http://127.0.0.1:" + port + "/Wuhujiang.apk");
+		GameLauncher.step("wait 3000");
+		assertEquals(text(R.string.DownLoadError), notificationText());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void copyAssetsKeepsExistingFiles() throws Exception {
+		File root = new File(main.getFilesDir(), "resroot");
+		File kept = new File(root, "res/config/notice.txt");
+		kept.getParentFile().mkdirs();
+		Files.write(kept.toPath(), "old".getBytes());
+		GameLauncher.step("YouAiExtend copyAssetsToResRoot " + root + " .json \"\"");
+		assertEquals("{\"server\":\"s1\"}\n", new String(Files.readAllBytes(new File(root, "res/config/server.json").toPath())));
+		GameLauncher.step("YouAiExtend copyAssetsToResRoot " + root + " \"\" config");
+		assertFalse(new File(root, "res/version.txt").exists());
+		assertEquals("old", new String(Files.readAllBytes(kept.toPath())));
+	}
+
+	@Test
+	public void crashIsLoggedUntilReported() throws Exception {
+		for (String m : new String[] {"boom one", "boom two"}) {
+			Thread t = new Thread(() -> { throw new IllegalStateException(m); });
+			t.start();
+			t.join();
+			for (int i = 0; i < 50 && !log().contains(m); i++) Thread.sleep(100);
+		}
+		String path = CrashHandler.getInstance().getFilePath();
+		assertTrue(path.endsWith("/errorLog/whj_log.txt"));
+		assertTrue(log().contains("boom one") && log().contains("boom two"));
+		assertEquals(2, passedOn.size());
+		CrashHandler.getInstance().postReport();
+		assertEquals("", CrashHandler.getInstance().getFilePath());
+	}
+
+	private static String log() throws Exception {
+		String p = CrashHandler.getInstance().getFilePath();
+		return p.isEmpty() ? "" : new String(Files.readAllBytes(new File(p).toPath()), "UTF-8");
+	}
+
+	@Test
+	public void badJsonParamsAreDroppedButCallbackIsKept() {
+		assertNull(NUtil.parseParams("{\"clipData\":"));
+		List<Bundle> got = new ArrayList<>();
+		NUtil.handleMsg(34, "not json", 12, new Handler(Looper.getMainLooper()) {
+			@Override public void handleMessage(Message msg) { got.add(msg.getData()); }
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, got.get(0).size());
+		assertEquals(12, got.get(0).getInt("luaCallbackFunction"));
+	}
+}

@@ -1,0 +1,238 @@
+package com.meldelia.wuhujiang;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.meldelia.wuhujiang.notification.NotifyService;
+import com.meldelia.wuhujiang.notification.notifyObject.NotifyObject;
+import com.meldelia.wuhujiang.video.VideoPlayer;
+import com.meldelia.wuhujiang.video.VideoView;
+import com.meldelia.wuhujiang.youai.MainActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import launcher.GameLauncher;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Location, intro video, local alarms and server notifications, from the start (jobs 7, 8, 11, 12). */
+@RunWith(RobolectricTestRunner.class)
+public class ShellMediaNotifyTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+	private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+	@Test
+	public void gpsAsksOnceAndHandsOnTheFix() {
+		GameLauncher.start();
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(31.33);
+		fix.setLongitude(118.38);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		DeviceInterface.startDetactGPS();
+		GameLauncher.step("DeviceInterface startDetactGPS");
+		assertEquals(1, fixesLogged());
+		GameLauncher.step("DeviceInterface startDetactGPS");
+		assertEquals(2, fixesLogged());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void introVideoSkippedByTouchOrButton() {
+		ViewGroup decor = playIntro(30000, 7);
+		Button skip = (Button) ((ViewGroup) decor.getChildAt(decor.getChildCount() - 1)).getChildAt(0);
+		assertFalse(skip.isEnabled());
+		video(decor).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertTrue(GameLauncher.screen().contains("跳过开场视频？"));
+		GameLauncher.step("tap 观看");
+		GameLauncher.step("wait 8000");
+		assertTrue(skip.isEnabled());
+		skip.performClick();
+		assertTrue(GameLauncher.step("tap 跳过").contains("lua 7: {}"));
+		assertNull(video(decor));
+		assertFalse(skip.isShown());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void introVideoEndCallsLua() {
+		ViewGroup decor = playIntro(3000, 8);
+		assertTrue(GameLauncher.step("wait 2500").contains("lua 8: {}"));
+		assertNull(video(decor));
+	}
+
+	@Test
+	public void localAlarmPostsAlarmTitleAndCancelAllClearsIt() throws Exception {
+		GameLauncher.start();
+		inBackground();
+		GameLauncher.step("MainActivity setAlamsData 1<team>0<team>12<team>0<team>体力已满 " + today(10, 0, 30) + " 0");
+		GameLauncher.current().finish();
+		GameLauncher.settle(0);
+		long inTwoHours = System.currentTimeMillis() + 2 * 3600000L;
+		ScheduledAlarm alarm = alarm(201);
+		assertEquals(inTwoHours, alarm.triggerAtTime, 5000);
+		fire(alarm);
+		Notification n = shadowOf(nm).getNotification(201);
+		assertEquals("Wuhujiang", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("体力已满", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+		GameLauncher.start();
+		GameLauncher.step("MainActivity setAlamsData 1<team>0<team>12<team>0<team>体力已满 " + today(10, 0, 30) + " 0");
+		GameLauncher.current().finish();
+		GameLauncher.settle(0);
+		assertNotNull(alarm(201));
+		GameLauncher.step("MainActivity cancleAllAllarmsStatic");
+		assertNull(alarm(201));
+		assertEquals(0, shadowOf(nm).size());
+	}
+
+	@Test
+	public void serverNotificationsScheduledOncePerItemForThisVersion() throws Exception {
+		AtomicInteger fetches = new AtomicInteger();
+		long at = System.currentTimeMillis() + 3600000L;
+		byte[] list = ("[{\"id\":7,\"title\":\"活动\",\"message\":\"开服\",\"time\":\"" + at + "\",\"versionCodeList\":[3]},"
+				+ "{\"id\":8,\"title\":\"旧版\",\"message\":\"x\",\"time\":\"" + at + "\",\"versionCodeList\":[2]}]").getBytes("UTF-8");
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/notify", ex -> {
+			ex.sendResponseHeaders(200, list.length);
+			ex.getResponseBody().write(list);
+			ex.close();
+			fetches.incrementAndGet();
+		});
+		server.start();
+		try {
+			GameLauncher.start();
+			inBackground();
+			PreferenceManager.getDefaultSharedPreferences(app).edit()
+					.putString("postNotifyURL", "http://127.0.0.1:" + server.getAddress().getPort() + "/notify")
+					.putInt("versionCode", 3).commit();
+			check(fetches, 1);
+			ScheduledAlarm item = alarm(7);
+			assertEquals(at, item.triggerAtTime);
+			assertNull(alarm(8));
+			fire(item);
+			Notification n = shadowOf(nm).getNotification(NotifyService.PostNetNotification);
+			assertEquals("活动", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+			assertEquals("开服", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+			check(fetches, 2);
+			assertNull(alarm(7));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void alarmTimeSameMinuteAndSeasons() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
+		MainActivity.setAlamsData("", String.valueOf(today(10, 0, 30)), 2);
+		long day = 24 * 3600000L, twoHours = 2 * 3600000L;
+		assertAlarm(day, main, 10, 0, 0);
+		assertAlarm(day - 3600000L, main, 9, 0, 0);
+		assertAlarm(twoHours, main, 12, 0, 2);
+		assertAlarm(day + twoHours, main, 12, 0, 3);
+		assertAlarm(3 * day + twoHours, main, 12, 0, 1);
+	}
+
+	@Test
+	public void notifyObjectValidOnlyForListedVersions() throws Exception {
+		NotifyObject listed = new NotifyObject();
+		listed.loadJson(new JSONObject("{\"id\":1,\"versionCodeList\":[3,5]}"));
+		assertTrue(listed.isVersionInVersionCodeList(5));
+		assertFalse(listed.isVersionInVersionCodeList(4));
+		NotifyObject unlisted = new NotifyObject();
+		unlisted.loadJson(new JSONObject("{\"id\":2}"));
+		assertFalse(unlisted.isVersionInVersionCodeList(0));
+	}
+
+	private static void assertAlarm(long offset, MainActivity main, int hour, int min, int season) {
+		long before = System.currentTimeMillis();
+		long t = main.getAlarmTime(hour, min, season);
+		assertTrue(t - offset >= before && t - offset <= System.currentTimeMillis());
+	}
+
+	private ViewGroup playIntro(int durationMs, int fn) {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+		ReflectionHelpers.setStaticField(VideoPlayer.class, "instance", null); // a fresh process
+		Activity main = GameLauncher.start();
+		GameLauncher.step("VideoPlayer playVideo opening mp4 " + fn);
+		ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+		assertNotNull(video(decor));
+		return decor;
+	}
+
+	private static View video(ViewGroup decor) {
+		for (int i = 0; i < decor.getChildCount(); i++)
+			if (decor.getChildAt(i) instanceof VideoView) return decor.getChildAt(i);
+		return null;
+	}
+
+	private static int fixesLogged() {
+		int n = 0;
+		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("MyLocationListener")) n += l.msg.contains("latitude=31.33") ? 1 : 0;
+		return n;
+	}
+
+	/** The home screen is the top task, as when the player has left the game. */
+	private void inBackground() {
+		ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+		home.baseActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(home));
+	}
+
+	/** A connectivity change, then its alarm fired: the service fetches the list (fetch number n). */
+	private void check(AtomicInteger fetches, int n) throws Exception {
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		GameLauncher.settle(0);
+		ScheduledAlarm alarm = alarm(0);
+		assertEquals(System.currentTimeMillis() + 600000, alarm.triggerAtTime, 5000);
+		fire(alarm);
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().startsWith(NotifyService.class.getName())) t.join(5000);
+		assertEquals(n, fetches.get());
+	}
+
+	private ScheduledAlarm alarm(int requestCode) {
+		for (ScheduledAlarm a : shadowOf(am).getScheduledAlarms())
+			if (shadowOf(a.operation).getRequestCode() == requestCode) return a;
+		return null;
+	}
+
+	private void fire(ScheduledAlarm alarm) {
+		shadowOf(am).fireAlarm(alarm);
+		GameLauncher.settle(200);
+	}
+
+	private static long today(int hour, int min, int sec) {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, min);
+		c.set(Calendar.SECOND, sec);
+		return c.getTimeInMillis();
+	}
+}

@@ -1,0 +1,305 @@
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.*;
+import android.content.pm.*;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.*;
+import android.webkit.WebView;
+import android.widget.*;
+
+import com.torvenix.sdk.bmfloat.FloatViewService;
+import com.torvenix.sdk.utils.GameBoxUtil;
+
+import java.lang.reflect.*;
+import java.nio.file.*;
+import java.time.Duration;
+import java.util.*;
+import java.util.regex.*;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Android's and Lua's part of a run: starts the game as the home screen would, then plays the steps of
+ * -Dlua=FILE (see README). Other tests call start() and step(line).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameLauncher {
+
+	private static final String[] PACKAGES = {"", "com.meldelia.wuhujiang.", "com.meldelia.wuhujiang.devices.",
+			"com.meldelia.wuhujiang.video.", "com.meldelia.wuhujiang.youai.", "org.cocos2dx.youai.", "org.cocos2dx.lib."};
+	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private static final Map<Object, Integer> requestCodes = new HashMap<>();
+	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private static StringBuilder out = new StringBuilder();
+	private static int toasts, calls;
+
+	@Test
+	public void play() throws Exception {
+		start();
+		String file = System.getProperty("lua", "");
+		if (!file.isEmpty()) for (String line : Files.readAllLines(Paths.get(file))) if (!line.isBlank() && !line.trim().startsWith("#")) step(line.trim());
+	}
+
+	/** Prepares the device, starts the launcher activity and follows it into the game; returns the shown activity. */
+	public static Activity start() {
+		stack.clear(); requestCodes.clear(); services.clear();
+		Cocos2dxLuaJavaBridge.CALLS.clear(); Cocos2dxLuaJavaBridge.REFS.clear();
+		toasts = calls = 0;
+		out = new StringBuilder();
+		System.out.println("> start");
+		Application app = RuntimeEnvironment.getApplication();
+		PackageManager pm = app.getPackageManager();
+		try {
+			String[] perms = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+			if (perms != null) shadowOf(app).grantPermissions(perms);
+		} catch (PackageManager.NameNotFoundException e) { throw new IllegalStateException(e); }
+		shadowOf(pm).addPackage(GameBoxUtil.GAME_BOX_PACKAGE);
+		NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(net, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(net);
+		Intent fi = new Intent(app, FloatViewService.class);
+		ServiceController<FloatViewService> fc = Robolectric.buildService(FloatViewService.class, fi).create();
+		services.put(FloatViewService.class.getName(), fc);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(fi, fi.getComponent(), fc.get().onBind(fi));
+		launch(pm.getLaunchIntentForPackage(app.getPackageName()), -1);
+		for (int i = 0; i < 100 && !(current() instanceof com.meldelia.wuhujiang.GameActivity); i++) settle(100);
+		settle(1000);
+		report();
+		return current();
+	}
+
+	/** Plays one step line; returns what it printed. */
+	public static String step(String line) {
+		out = new StringBuilder();
+		System.out.println("> " + line);
+		String[] w = line.split("\\s+", 2);
+		String rest = w.length > 1 ? w[1] : "";
+		try {
+			switch (w[0]) {
+				case "tap": tap(rest); break;
+				case "type": type(rest); break;
+				case "back": for (int a : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) top().dispatchKeyEvent(new KeyEvent(a, KeyEvent.KEYCODE_BACK)); break;
+				case "wait": settle(Long.parseLong(rest)); break;
+				default: call(w[0], rest);
+			}
+		} catch (Exception e) {
+			Throwable t = e instanceof InvocationTargetException ? e.getCause() : e;
+			out.append("error: ").append(t).append('\n');
+			t.printStackTrace();
+		}
+		settle(1000);
+		report();
+		return out.toString();
+	}
+
+	/** What the last start() or step() printed. */
+	public static String printed() {
+		return out.toString();
+	}
+
+	public static Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	private static void call(String cls, String args) throws Exception {
+		Class<?> c = null;
+		for (String p : PACKAGES) try { c = Class.forName(p + cls); break; } catch (ClassNotFoundException ignored) { }
+		if (c == null) throw new IllegalArgumentException("no class " + cls);
+		String[] w = args.split("\\s+", 2);
+		List<String> a = tokens(w.length > 1 ? w[1] : "");
+		for (Method m : c.getMethods()) {
+			Class<?>[] t = m.getParameterTypes();
+			if (!m.getName().equals(w[0]) || t.length != a.size() && (t.length == 0 || a.size() < t.length)) continue;
+			Object[] v = new Object[t.length];
+			for (int i = 0; i < t.length; i++) {
+				String s = i < t.length - 1 ? a.get(i) : String.join(" ", a.subList(i, a.size()));
+				v[i] = t[i] == int.class ? (Object) Integer.parseInt(s) : t[i] == float.class ? (Object) Float.parseFloat(s)
+						: t[i] == boolean.class ? (Object) Boolean.parseBoolean(s) : s;
+			}
+			Object r = m.invoke(null, v);
+			if (m.getReturnType() != void.class) out.append("returns ").append(r).append('\n');
+			return;
+		}
+		throw new IllegalArgumentException("no method " + cls + "." + w[0] + " for " + a.size() + " args");
+	}
+
+	/** Words; a {...}/[...] JSON or a "quoted text" is one word. */
+	private static List<String> tokens(String s) {
+		List<String> r = new ArrayList<>();
+		Matcher m = Pattern.compile("\"([^\"]*)\"|([{\\[].*?[}\\]]|\\S+)(?=\\s|$)").matcher(s);
+		while (m.find()) r.add(m.group(1) != null ? m.group(1) : m.group(2));
+		return r;
+	}
+
+	private static void tap(String text) {
+		View v = null;
+		List<View> ws = windows();
+		for (int k = ws.size() - 1; k >= 0 && v == null; k--) v = find(ws.get(k), text, TextView.class);
+		if (v == null) throw new IllegalArgumentException("nothing shows " + text);
+		for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
+			if (p.getParent() instanceof AdapterView) {
+				AdapterView<?> l = (AdapterView<?>) p.getParent();
+				int pos = l.getPositionForView(p);
+				l.performItemClick(p, pos, l.getItemIdAtPosition(pos));
+				return;
+			}
+			if (p.isClickable()) { p.performClick(); return; }
+		}
+	}
+
+	private static void type(String text) {
+		View root = top(), f = root.findFocus();
+		if (!(f instanceof EditText)) f = find(root, "", EditText.class);
+		if (f == null) throw new IllegalArgumentException("no empty text field");
+		((EditText) f).setText(text);
+	}
+
+	private static View find(View v, String text, Class<?> type) {
+		if (v == null || !v.isShown()) return null;
+		if (type.isInstance(v) && ((TextView) v).getText().toString().equals(text)) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View r = find(((ViewGroup) v).getChildAt(i), text, type);
+			if (r != null) return r;
+		}
+		return null;
+	}
+
+	/** Shown windows, bottom to top: the activities in stack order, then the other windows. */
+	private static List<View> windows() {
+		List<View> r = new ArrayList<>(), o = new ArrayList<>();
+		WindowManagerGlobal g = WindowManagerGlobal.getInstance();
+		for (String name : g.getViewRootNames()) {
+			View v = g.getRootView(name);
+			Object a = v == null ? null : v.getContext();
+			while (a instanceof ContextWrapper && !(a instanceof Activity)) a = ((ContextWrapper) a).getBaseContext();
+			if (v != null && v.isShown() && !(a instanceof Activity && (((Activity) a).isFinishing() || ((Activity) a).isDestroyed()))) o.add(v);
+		}
+		for (ActivityController<?> c : stack) if (o.remove(c.get().getWindow().peekDecorView())) r.add(c.get().getWindow().peekDecorView());
+		r.addAll(o);
+		return r;
+	}
+
+	/** The top window that takes keys (floating overlays do not). */
+	private static View top() {
+		List<View> ws = windows();
+		for (int k = ws.size() - 1; k >= 0; k--) {
+			Object lp = ws.get(k).getLayoutParams();
+			if (!(lp instanceof WindowManager.LayoutParams) || (((WindowManager.LayoutParams) lp).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) return ws.get(k);
+		}
+		return null;
+	}
+
+	/** Lets ms pass on the looper (a tenth of it in real time, for background threads), doing Android's part. */
+	public static void settle(long ms) {
+		for (long t = 0; t <= ms; t += 50) {
+			pump();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			pump();
+			try { Thread.sleep(5); } catch (InterruptedException e) { return; }
+		}
+	}
+
+	private static void pump() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+			String cn = target(i, true);
+			ServiceController<? extends Service> sc = services.get(cn);
+			if (cn == null) out.append("intent: ").append(i.toUri(0)).append('\n');
+			else if (sc == null) services.put(cn, sc = Robolectric.buildService(load(cn, Service.class), i).create());
+			if (sc != null) sc.withIntent(i).startCommand(0, 1);
+		}
+		for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
+			ServiceController<?> sc = services.remove(target(i, true));
+			if (sc != null) sc.destroy();
+		}
+		ShadowActivity.IntentForResult ir;
+		while (current() != null && (ir = shadowOf(current()).getNextStartedActivityForResult()) != null) launch(ir.intent, ir.requestCode);
+		for (int k = stack.size() - 1; k >= 0; k--) {
+			ActivityController<? extends Activity> c = stack.get(k);
+			if (!c.get().isFinishing()) continue;
+			stack.remove(k);
+			if (k == stack.size()) {
+				c.pause();
+				Integer rc = requestCodes.remove(c.get());
+				if (k > 0 && rc >= 0) shadowOf(current()).callOnActivityResult(rc, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+				if (k > 0) stack.get(k - 1).restart().resume();
+				c.stop();
+			}
+			c.destroy();
+		}
+	}
+
+	/** The class of this app that the intent reaches, or null. */
+	private static String target(Intent i, boolean service) {
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		ResolveInfo ri = service ? pm.resolveService(i, 0) : pm.resolveActivity(i, 0);
+		ComponentInfo ci = ri == null ? null : service ? ri.serviceInfo : ri.activityInfo;
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		return i.getComponent() != null ? (pkg.equals(i.getComponent().getPackageName()) ? i.getComponent().getClassName() : null)
+				: ci != null && pkg.equals(ci.packageName) ? ci.name : null;
+	}
+
+	private static <T> Class<? extends T> load(String name, Class<T> type) {
+		try { return Class.forName(name).asSubclass(type); } catch (ClassNotFoundException e) { throw new IllegalStateException(e); }
+	}
+
+	private static void launch(Intent intent, int requestCode) {
+		String cn = target(intent, false);
+		if (cn == null) { out.append("intent: ").append(intent.toUri(0)).append('\n'); return; }
+		ActivityController<? extends Activity> prev = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (prev != null) prev.pause();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(load(cn, Activity.class), intent);
+		stack.add(c);
+		requestCodes.put(c.get(), requestCode);
+		out.append("started ").append(cn.substring(cn.lastIndexOf('.') + 1)).append('\n');
+		c.setup();
+		if (prev != null) prev.stop();
+	}
+
+	/** Prints the rest of what the step did (the bridge prints Lua's calls itself); all of it goes into printed(). */
+	private static void report() {
+		List<Toast> ts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		while (toasts < ts.size()) out.append("toast: ").append((Object) ReflectionHelpers.getField(shadowOf(ts.get(toasts++)), "text")).append('\n');
+		out.append(screen());
+		System.out.print(out);
+		List<String> lua = Cocos2dxLuaJavaBridge.CALLS;
+		while (calls < lua.size()) out.append(lua.get(calls++)).append('\n');
+	}
+
+	/** One line per shown window: its activity or dialog, and the texts, [buttons], {fields}, <web pages> it shows. */
+	public static String screen() {
+		StringBuilder s = new StringBuilder();
+		for (View w : windows()) {
+			Object cb = w.getClass().getName().endsWith("DecorView") ? ((Window) ReflectionHelpers.getField(w, "mWindow")).getCallback() : w;
+			String kind = cb instanceof Activity ? "activity " : cb instanceof Dialog ? "dialog " : "window ", name = cb.getClass().getName();
+			s.append(kind).append(name.substring(name.lastIndexOf('.') + 1)).append(':');
+			texts(w, s);
+			s.append('\n');
+		}
+		return s.toString();
+	}
+
+	private static void texts(View v, StringBuilder s) {
+		if (!v.isShown()) return;
+		if (v instanceof WebView) s.append(" <").append(((WebView) v).getUrl()).append('>');
+		else if (v instanceof EditText) s.append(" {").append(((EditText) v).length() > 0 ? ((EditText) v).getText() : ((EditText) v).getHint()).append('}');
+		else if (v instanceof Button) s.append(" [").append(((Button) v).getText()).append(']');
+		else if (v instanceof TextView && ((TextView) v).length() > 0) s.append(' ').append(((TextView) v).getText().toString().replace('\n', ' '));
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), s);
+	}
+}
