@@ -11,10 +11,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.LocationManager;
@@ -28,7 +30,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Vibrator;
-import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -54,6 +55,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -78,6 +80,21 @@ public class ShellDeviceTest {
 		static final List<String> got = new ArrayList<>();
 		@Implementation protected static void safeFileInfo(int id, String name, String time) { got.add(id + " " + name + " " + time); }
 		@Implementation protected static void loadFileEnd() { got.add("end"); }
+	}
+
+	/** The gallery app's provider: the picked picture's row. */
+	public static class Gallery extends ContentProvider {
+		static String path;
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(cols);
+			c.addRow(new Object[] {path});
+			return c;
+		}
+		@Override public String getType(Uri u) { return "image/png"; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -138,17 +155,12 @@ public class ShellDeviceTest {
 	@Test
 	public void headPictureFromGallery() throws Exception {
 		assertTrue(GameLauncher.step("DeviceInterface pickLocalPic 3 7").contains("action=android.intent.action.PICK"));
-		// the user's photo in the gallery, the one picked
-		ContentValues row = new ContentValues();
-		row.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_1.png");
-		row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		Uri uri = main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-		File photo;
-		try (Cursor c = main.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
-			c.moveToFirst();
-			photo = new File(c.getString(0));
-		}
+		// the user's photo, picked in the gallery app
+		File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IMG_1.png");
 		photo.getParentFile().mkdirs();
+		Gallery.path = photo.getPath();
+		Robolectric.setupContentProvider(Gallery.class, "gallery.example");
+		Uri uri = Uri.parse("content://gallery.example/1");
 		try (OutputStream o = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
 		}
@@ -177,18 +189,19 @@ public class ShellDeviceTest {
 
 	@Test
 	public void voiceRecordAndPlay() throws Exception {
-		GameLauncher.step("DeviceInterface startRec 9");
-		String file = DeviceInterface.getVoicePathRoot() + "9.amr";
+		GameLauncher.step("DeviceInterface startRec 8");
 		ShadowMediaRecorder rec = shadowOf(recorder());
-		assertEquals(file, rec.getOutputPath());
+		assertEquals(DeviceInterface.getVoicePathRoot() + "8.amr", rec.getOutputPath());
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, rec.getState());
-		assertTrue(GameLauncher.step("DeviceInterface startRec 9").contains("toast: now is Recording"));
+		assertTrue(GameLauncher.step("DeviceInterface startRec 8").contains("toast: now is Recording"));
 		GameLauncher.step("DeviceInterface stopRec");
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, rec.getState());
-		assertTrue(GameLauncher.step("DeviceInterface getVoiceFilePath").contains("returns " + file));
 
 		GameLauncher.step("DeviceInterface startRec 9");
+		String file = DeviceInterface.getVoicePathRoot() + "9.amr";
 		rec = shadowOf(recorder());
+		assertEquals(file, rec.getOutputPath());
+		assertTrue(GameLauncher.step("DeviceInterface getVoiceFilePath").contains("returns " + file));
 		GameLauncher.step("wait 21000");
 		assertTrue(GameLauncher.step("DeviceInterface recording").contains("toast: " + text(R.string.rectoolong)));
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, rec.getState());
