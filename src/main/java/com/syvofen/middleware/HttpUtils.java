@@ -9,7 +9,7 @@ import java.util.Map.Entry;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 public class HttpUtils {
@@ -22,6 +22,6 @@ public class HttpUtils {
 		}
 		HttpPost post = new HttpPost(url);
 		post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
-		return HttpClients.createDefault().execute(post).getEntity().getContent();
+		return new DefaultHttpClient().execute(post).getEntity().getContent();
 	}
 }
