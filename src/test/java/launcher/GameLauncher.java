@@ -164,7 +164,7 @@ public class GameLauncher {
 
 	private static void type(String text) {
 		View root = top(), f = root.findFocus();
-		if (!(f instanceof EditText)) f = find(root, "", EditText.class);
+		if (!(f instanceof EditText) || ((EditText) f).length() > 0) f = find(root, "", EditText.class);
 		if (f == null) throw new IllegalArgumentException("no empty text field");
 		((EditText) f).setText(text);
 	}

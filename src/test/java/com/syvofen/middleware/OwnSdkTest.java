@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.os.Environment;
 
 import com.meldelia.wuhujiang.SDKInterface;
@@ -149,8 +148,6 @@ public class OwnSdkTest {
 		out = step("tap s1 Ann 7 未绑定", "activity BindActivity");
 		assertTrue(out, out.contains("activity BindActivity: {账号} {密码} [确定] 返回角色列表"));
 		GameLauncher.step("type acc1");
-		Activity bind = GameLauncher.current();
-		bind.findViewById(bind.getResources().getIdentifier("ed_key", "id", bind.getPackageName())).requestFocus();
 		GameLauncher.step("type pw1");
 		out = step("tap 确定", "activity ResultActivity");
 		assertTrue(out, has(out, "账号：acc1\\s密码：pw1 \\[进入游戏]"));
