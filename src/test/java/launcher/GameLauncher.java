@@ -12,6 +12,9 @@ import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
 
+import com.game.platform.SDKUtil;
+import com.meldelia.wuhujiang.video.VideoPlayer;
+import com.torvenix.sdk.BMApi;
 import com.torvenix.sdk.bmfloat.FloatViewService;
 import com.torvenix.sdk.utils.GameBoxUtil;
 
@@ -60,6 +63,10 @@ public class GameLauncher {
 		stack.clear(); requestCodes.clear(); services.clear();
 		Cocos2dxLuaJavaBridge.CALLS.clear(); Cocos2dxLuaJavaBridge.REFS.clear();
 		toasts = calls = 0;
+		// a new process: the game's platform, its video player and the channel SDK are process singletons
+		ReflectionHelpers.setStaticField(SDKUtil.class, "platformSDK", null);
+		ReflectionHelpers.setStaticField(VideoPlayer.class, "instance", null);
+		if (BMApi.bmApi != null) BMApi.bmApi.onDestroy();
 		out = new StringBuilder();
 		System.out.println("> start");
 		Application app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,6 @@ import android.widget.Button;
 
 import com.meldelia.wuhujiang.notification.NotifyService;
 import com.meldelia.wuhujiang.notification.notifyObject.NotifyObject;
-import com.meldelia.wuhujiang.video.VideoPlayer;
 import com.meldelia.wuhujiang.video.VideoView;
 import com.meldelia.wuhujiang.youai.MainActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -39,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Location, intro video, local alarms and server notifications, from the start (jobs 7, 8, 11, 12). */
 @RunWith(RobolectricTestRunner.class)
@@ -178,7 +176,6 @@ public class ShellMediaNotifyTest {
 
 	private ViewGroup playIntro(int durationMs, int fn) {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
-		ReflectionHelpers.setStaticField(VideoPlayer.class, "instance", null); // a fresh process
 		Activity main = GameLauncher.start();
 		GameLauncher.step("VideoPlayer playVideo opening mp4 " + fn);
 		ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();

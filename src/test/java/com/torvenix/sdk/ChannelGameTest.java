@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 
 import com.belsanex.cn.ganga.bamenshenqi.stub.BmActivityStub;
-import com.game.platform.SDKUtil;
 import com.torvenix.sdk.dialog.BmDoLoginDialog;
 import com.torvenix.sdk.dialog.BmPermissionDialog;
 import com.torvenix.sdk.share.BmConfig;
@@ -17,23 +16,14 @@ import java.util.List;
 
 import launcher.GameLauncher;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The channel SDK's jobs that the game calls, played from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelGameTest {
-
-    @Before
-    public void freshGame() {
-        // the game's platform and the SDK are process singletons: start each test as a new process would
-        ReflectionHelpers.setStaticField(SDKUtil.class, "platformSDK", null);
-        if (BMApi.bmApi != null) BMApi.bmApi.onDestroy();
-    }
 
     private static int shown(Class<?> type) {
         int n = 0;

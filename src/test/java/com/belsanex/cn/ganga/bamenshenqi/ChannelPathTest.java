@@ -8,7 +8,6 @@ import android.app.Dialog;
 import com.belsanex.cn.ganga.bamenshenqi.stub.BmPaymentCharger;
 import com.belsanex.cn.ganga.bamenshenqi.stub.RoleData;
 import com.belsanex.cn.ganga.base.PayInfo;
-import com.game.platform.SDKUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.meldelia.wuhujiang.GameActivity;
 import com.torvenix.sdk.BMApi;
@@ -51,9 +50,6 @@ public class ChannelPathTest {
 
 	@Before
 	public void freshGame() {
-		// the game's platform and the channel SDK are process singletons: start as a new process would
-		ReflectionHelpers.setStaticField(SDKUtil.class, "platformSDK", null);
-		if (BMApi.bmApi != null) BMApi.bmApi.onDestroy();
 		// notes the URL of each channel request on its way out; the request still goes where it went
 		AsyncHttpClient client = ReflectionHelpers.getStaticField(BaseApi.class, "client");
 		http = (AbstractHttpClient) client.getHttpClient();
