@@ -1,5 +1,6 @@
 // Stand-in for the channel's sign-in service (its login dialog). A plain dialog: a non-empty account
-// signs in and is stored as the current account; an empty account reports onLoginError.
+// signs in and is stored as the current account; an empty account is refused with a toast (账号不能为空)
+// and reports onLoginError.
 package com.torvenix.sdk.dialog;
 
 import android.app.AlertDialog;
@@ -9,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.torvenix.sdk.BMError;
 import com.torvenix.sdk.CallbackListener;
@@ -41,6 +43,7 @@ public class BmLoginDialog extends AlertDialog {
 
 	static void signIn(Context context, String username, String password, CallbackListener listener) {
 		if (TextUtils.isEmpty(username)) {
+			Toast.makeText(context, "账号不能为空", Toast.LENGTH_SHORT).show();
 			listener.onLoginError(new BMError(259, "账号不能为空"));
 			return;
 		}

@@ -55,7 +55,7 @@ public class ChannelGameTest {
         BmActivityStub.sdkApi.openBmLoginDialog(new CallbackListener() {
             @Override public void onLoginSuccess(Bundle bundle) { uids.add(bundle.getInt("com.torvenix.sdk.UID")); }
         }, GameLauncher.current());
-        GameLauncher.settle(100);
+        GameLauncher.step("tap 登录");
         assertEquals("[" + uid + "]", uids.toString());
         assertEquals(1, shown(BmDoLoginDialog.class));
     }

@@ -86,6 +86,7 @@ public class ChannelPathTest {
 		GameLauncher.step("SDKInterface gotoSDKLogIn 5");
 		String out = GameLauncher.step("tap 登录");
 		assertFalse(out.contains("lua 5"));
+		assertTrue(out.contains("toast: 账号不能为空"));
 		assertTrue(out.contains("dialog BmLoginDialog: 账号登录 {账号}"));
 		assertEquals(2, shown(BmLoginDialog.class));
 	}
@@ -126,10 +127,22 @@ public class ChannelPathTest {
 	@Test
 	public void switchAccountSignsInAgain() {
 		login();
-		String token = Current.getToken(GameLauncher.current());
-		GameLauncher.step("SDKInterface switchAccount");
-		assertEquals(1, shown(BmDoLoginDialog.class));
-		assertNotEquals(token, Current.getToken(GameLauncher.current()));
+		assertTrue(GameLauncher.step("SDKInterface switchAccount").contains("dialog BmDoLoginDialog: 账号登录 amy [登录] [切换账号]"));
+		GameLauncher.step("SDKInterface gotoSDKLogIn 20");
+		GameLauncher.step("tap 切换账号");
+		GameLauncher.step("type bob");
+		String uid = String.valueOf("bob".hashCode() & 0x7fffffff);
+		assertTrue(GameLauncher.step("tap 登录").contains("lua 20: {\"other\":\"" + uid + "\",\"openid\":\"" + uid + "\""));
+	}
+
+	@Test
+	public void nextStartSignsInStoredAccount() {
+		login();
+		GameLauncher.start();
+		GameLauncher.step("tap 我知道了");
+		assertTrue(GameLauncher.step("SDKInterface gotoSDKLogIn 5").contains("dialog BmDoLoginDialog: 账号登录 amy"));
+		String uid = String.valueOf("amy".hashCode() & 0x7fffffff);
+		assertTrue(GameLauncher.step("tap 登录").contains("lua 5: {\"other\":\"" + uid + "\",\"openid\":\"" + uid + "\""));
 	}
 
 	@Test
