@@ -245,7 +245,7 @@ public class BMApi {
 
         url = url + "&" + System.currentTimeMillis();
 
-        String localUrl = "https://pay.v1.vendor.example/pay-payTest?" + url;
+        String localUrl = System.getProperty("channel.server", "https://pay.v1.vendor.example") + "/pay-payTest?" + url;
 
         OrderApi jbOrderApi = new OrderApi();
         final AsyncHttpResponseHandler orderHandler = new AsyncHttpResponseHandler() {
@@ -409,7 +409,7 @@ public class BMApi {
                     params.putString("platformId",GameBoxUtil.platformId+"");
                     params.putString("random",System.currentTimeMillis()+"");
                     try {
-                        String Url = "https://pay.v1.vendor.example/user-index?";
+                        String Url = System.getProperty("channel.server", "https://pay.v1.vendor.example") + "/user-index?";
                         startActivity(WebActivity.class, Url, params);
                     } catch (Exception e) {
                     }

@@ -27,12 +27,20 @@ import com.torvenix.sdk.utils.DESUtils;
 import com.torvenix.sdk.utils.LocalBroadcastManager;
 import com.torvenix.sdk.utils.ResourceUtils;
 import com.torvenix.sdk.utils.sign.MySecurityUrlBuilder;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,12 +57,37 @@ public class ChannelSdkTest {
     private Application app;
     private Activity activity;
     private FloatViewService service;
+    private static HttpServer server;
+    private static final Map<String, String> replies = new ConcurrentHashMap<>();
+    private static final List<String> hits = new CopyOnWriteArrayList<>();
+
+    /** The channel's server on 127.0.0.1 (replies by path; none: HTTP 500), set before URL loads. */
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            hits.add(ex.getRequestMethod() + " " + ex.getRequestURI());
+            String r = replies.get(ex.getRequestURI().getPath());
+            byte[] b = r == null ? new byte[0] : r.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(r == null ? 500 : 200, b.length == 0 ? -1 : b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        System.setProperty("channel.server", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop(0);
+    }
 
     private CallbackListener listener(Context context) {
         return new CallbackListener(context) {
             @Override public void onLogoutSuccess() { events.add("logout"); }
             @Override public void onLogoutError(BMError e) { events.add("logoutError " + e.getCode()); }
             @Override public void onInfoError(BMError e) { events.add("infoError " + e.getCode()); }
+            @Override public void onInfoSuccess(Bundle b) { events.add("info " + b.getString("com.torvenix.sdk.userName") + " " + b.getString("com.torvenix.sdk.UID") + " " + b.getString("com.torvenix.sdk.TOKEN")); }
             @Override public void onError(Throwable e) { events.add("error"); }
             @Override public void onLogout(String uid, String username) { events.add("onLogout " + uid + " " + username); }
         };
@@ -75,6 +108,7 @@ public class ChannelSdkTest {
 
     @After
     public void tearDown() {
+        replies.clear();
         if (BMApi.bmApi != null) BMApi.bmApi.onDestroy();
     }
 
@@ -103,6 +137,16 @@ public class ChannelSdkTest {
         api.logout(listener(activity));
         assertEquals("logout", events.get(3));
         assertFalse(api.isLogged());
+    }
+
+    @Test
+    public void infoComesFromChannelServer() throws Exception {
+        replies.put("/sdk3-getUserinfo", "{\"code\":1,\"msg\":\"\",\"data\":{\"userName\":\"amy\",\"uid\":\"5\",\"token\":\"t9\"}}");
+        Current.setCurrentUser(activity, 5, "amy", "pw", "tok");
+        BMApi.bmApi.getInfo(listener(activity));
+        for (int i = 0; i < 200 && events.isEmpty(); i++) { Thread.sleep(50); idle(); }
+        assertEquals("[info amy 5 t9]", events.toString());
+        assertTrue(hits.toString(), hits.contains("GET /sdk3-getUserinfo?token=tok"));
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.torvenix.sdk.config;
 
 public class URL {
 	/** 官方域名 */
-	public static final String DOMAIN_URL="http://pay.gamepay.example/";
+	public static final String DOMAIN_URL=System.getProperty("channel.server", "http://pay.gamepay.example")+"/";
 	/** 统计接口 */
 	public static final String STAT_URL = DOMAIN_URL+"sdk3-boot";
 	/** 登陆接口 */
@@ -18,8 +18,8 @@ public class URL {
 	/** 注册接口 */
 	public static final String REGISTER_URL = DOMAIN_URL+"sdk3-regUser";
 	/** 漂浮氢气球菜单 */
-	public static final String BUBBLEMENU_URL = "http://pay.gamepay.example/qipao/QpApp/Controller/BubbleMenu.php";
-	public static final String GAMETIME_URL = "http://pay.gamepay.example/qipao/QpApp/Controller/BubbleMenu.php";
+	public static final String BUBBLEMENU_URL = DOMAIN_URL+"qipao/QpApp/Controller/BubbleMenu.php";
+	public static final String GAMETIME_URL = DOMAIN_URL+"qipao/QpApp/Controller/BubbleMenu.php";
 	public static final String TASKID_URL = DOMAIN_URL+"mission-getusermissionid";
 
 

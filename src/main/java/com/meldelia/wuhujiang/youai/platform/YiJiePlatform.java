@@ -162,7 +162,7 @@ public class YiJiePlatform extends SDKAbstract {
 		}
 		
 		try {
-			String path = "http://test-infocenter.example/paycheck/queryCreateRoleTime?player_id="
+			String path = System.getProperty("infocenter.server", "http://test-infocenter.example") + "/paycheck/queryCreateRoleTime?player_id="
 					+ URLEncoder.encode(String.valueOf(playerId), "UTF-8")
 					+ "&server_id=" + URLEncoder.encode(String.valueOf(serverId), "UTF-8");
 			URL url = new URL(path);

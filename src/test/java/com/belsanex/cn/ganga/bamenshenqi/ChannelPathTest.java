@@ -10,6 +10,7 @@ import com.belsanex.cn.ganga.bamenshenqi.stub.RoleData;
 import com.belsanex.cn.ganga.base.PayInfo;
 import com.loopj.android.http.AsyncHttpClient;
 import com.meldelia.wuhujiang.GameActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.torvenix.sdk.BMApi;
 import com.torvenix.sdk.api.base.BaseApi;
 import com.torvenix.sdk.dialog.BmDoLoginDialog;
@@ -19,11 +20,15 @@ import com.torvenix.sdk.utils.DESUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,7 +38,9 @@ import org.apache.http.conn.routing.HttpRoutePlanner;
 import org.apache.http.impl.client.AbstractHttpClient;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +54,37 @@ public class ChannelPathTest {
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private AbstractHttpClient http;
 	private HttpRoutePlanner planner;
+	private static HttpServer server;
+	private static final Map<String, String> replies = new ConcurrentHashMap<>();
+	private static final List<String> hits = new CopyOnWriteArrayList<>();
+
+	/** The channel's server and the info center on 127.0.0.1 (replies by path; none: HTTP 500), set before URL loads. */
+	@BeforeClass
+	public static void serve() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			hits.add(ex.getRequestURI().toString());
+			String r = replies.get(ex.getRequestURI().getPath());
+			byte[] b = r == null ? new byte[0] : r.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(r == null ? 500 : 200, b.length == 0 ? -1 : b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		server.start();
+		System.setProperty("channel.server", "http://127.0.0.1:" + server.getAddress().getPort());
+		System.setProperty("infocenter.server", "http://127.0.0.1:" + server.getAddress().getPort());
+	}
+
+	@AfterClass
+	public static void stop() {
+		server.stop(0);
+	}
+
+	@After
+	public void forgetReplies() {
+		replies.clear();
+		hits.clear();
+	}
 
 	@Before
 	public void freshGame() {
@@ -100,6 +138,18 @@ public class ChannelPathTest {
 	}
 
 	@Test
+	public void payOrderFromChannelServerGoesToBilling() {
+		replies.put("/pay-payTest", "{\"msg\":\"success\",\"data\":{\"order_sn\":\"SN1\"}}");
+		login();
+		String out = printed(() -> {
+			GameLauncher.step("SDKInterface gotoSDKPay {\"serverId\":\"7\",\"amount\":\"6\",\"payId\":\"3\"} 9");
+			for (int i = 0; i < 20 && !GameLauncher.printed().contains("toast"); i++) GameLauncher.step("wait 1000");
+		});
+		assertTrue(out, out.contains("FWPay pay SN1: unpaid") && out.contains("toast: pay failed"));
+		assertTrue(hits.toString(), hits.toString().matches(".*/pay-payTest\\?.*&price=6\\.0&.*&token=[^&]+&sign=[0-9a-f]{32}&\\d+].*"));
+	}
+
+	@Test
 	public void priceIsFenTimesCountInYuan() {
 		PayInfo pay = new PayInfo();
 		pay.unitPrice = 650;
@@ -111,16 +161,19 @@ public class ChannelPathTest {
 
 	@Test
 	public void roleDataReachesAggregator() throws Exception {
+		replies.put("/paycheck/queryCreateRoleTime", "1700000000\n");
 		String out = printed(() -> GameLauncher.step("SDKInterface loginServer {\"serverId\":\"7\",\"roleName\":\"Hero\","
 				+ "\"roleId\":\"42\",\"serverName\":\"Dawn\",\"roleLevel\":\"3\",\"serverTime\":\"0\"}"));
 		assertEquals("7 Dawn Hero", RoleData.serverId + " " + RoleData.serverName + " " + RoleData.roleName);
 		JSONObject data = setData(out, "enterServer");
 		assertEquals("7 Dawn 42", data.getString("zoneId") + " " + data.getString("zoneName") + " " + data.getString("roleId"));
+		assertEquals(1700000000, data.getInt("roleCTime"));
 		out = printed(() -> GameLauncher.step("SDKInterface notifyRoleCreate {\"type\":\"createRole\",\"serverId\":\"8\","
 				+ "\"roleName\":\"Hero\",\"roleId\":\"43\",\"serverName\":\"Dusk\"}"));
 		assertEquals("Dusk", setData(out, "createrole").getString("zoneName"));
 		out = printed(() -> GameLauncher.step("SDKInterface notifyRoleLevelUp {\"level\":\"4\"}"));
-		assertEquals("4", setData(out, "levelup").getString("roleLevel"));
+		assertEquals("4 1700000000", setData(out, "levelup").getString("roleLevel") + " " + setData(out, "levelup").getInt("roleCTime"));
+		assertEquals("[/paycheck/queryCreateRoleTime?player_id=42&server_id=7]", hits.stream().filter(h -> h.startsWith("/paycheck")).toList().toString());
 	}
 
 	@Test
