@@ -5,21 +5,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.content.pm.*;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
+import android.util.Log;
 import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
 
 import com.game.platform.SDKUtil;
+import com.meldelia.wuhujiang.DeviceInterface;
 import com.meldelia.wuhujiang.video.VideoPlayer;
 import com.torvenix.sdk.BMApi;
 import com.torvenix.sdk.bmfloat.FloatViewService;
 import com.torvenix.sdk.utils.GameBoxUtil;
 
+import java.io.*;
 import java.lang.reflect.*;
 import java.nio.file.*;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.*;
 import java.util.regex.*;
@@ -32,8 +50,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -48,8 +70,54 @@ public class GameLauncher {
 	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private static final Map<Object, Integer> requestCodes = new HashMap<>();
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private static final Map<PendingIntent, Long> alarms = new HashMap<>();
+	private static final Map<Integer, String> notes = new HashMap<>();
+	private static final Queue<String> crashes = new java.util.concurrent.ConcurrentLinkedQueue<>();
+	private static final Uri GALLERY = Uri.parse("content://media/external/images/media/1");
+	private static final byte[] AMR = "#!AMR\n".getBytes();
+	/** The intro video's length on this phone. */
+	private static final int VIDEO_MS = 15000;
 	private static StringBuilder out = new StringBuilder();
-	private static int toasts, calls;
+	private static int toasts, calls, logs;
+	private static String clip, last;
+	/** The activity waiting for an answer from outside the app (the gallery), and its request code. */
+	private static Activity asker;
+	private static int askCode;
+
+	/** The engine's part of DeviceInterface's native methods: prints what it is handed. */
+	@Implements(DeviceInterface.class)
+	public static class Engine {
+		@Implementation protected static void safeFileInfo(int id, String name, String time) { System.out.println("engine safeFileInfo " + id + " " + name + " " + time); }
+		@Implementation protected static void loadFileEnd() { System.out.println("engine loadFileEnd"); }
+	}
+
+	/** The microphone: each recording leaves an AMR file of silent 20 ms frames, as long as the recording lasted. */
+	@Implements(MediaRecorder.class)
+	public static class Microphone extends ShadowMediaRecorder {
+		private long started;
+		@Implementation @Override protected void start() { super.start(); started = SystemClock.uptimeMillis(); }
+		@Implementation @Override protected void stop() {
+			super.stop();
+			byte[] amr = Arrays.copyOf(AMR, AMR.length + (int) (SystemClock.uptimeMillis() - started) / 20 * 32);
+			for (int i = AMR.length; i < amr.length; i += 32) amr[i] = 0x3c;
+			try { Files.write(Paths.get(getOutputPath()), amr); } catch (IOException e) { throw new UncheckedIOException(e); }
+		}
+	}
+
+	/** The gallery app's media provider: the picked picture's row. */
+	public static class Gallery extends ContentProvider {
+		static String path;
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(cols);
+			c.addRow(new Object[] {path});
+			return c;
+		}
+		@Override public String getType(Uri u) { return "image/png"; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
 
 	@Test
 	public void play() throws Exception {
@@ -58,15 +126,17 @@ public class GameLauncher {
 		if (!file.isEmpty()) for (String line : Files.readAllLines(Paths.get(file))) if (!line.isBlank() && !line.trim().startsWith("#")) step(line.trim());
 	}
 
-	/** Prepares the device, starts the launcher activity and follows it into the game; returns the shown activity. */
+	/** Prepares the phone, starts the launcher activity and follows it into the game; returns the shown activity. */
 	public static Activity start() {
-		stack.clear(); requestCodes.clear(); services.clear();
+		stack.clear(); requestCodes.clear(); services.clear(); alarms.clear(); notes.clear();
 		Cocos2dxLuaJavaBridge.CALLS.clear(); Cocos2dxLuaJavaBridge.REFS.clear();
-		toasts = calls = 0;
+		toasts = calls = logs = 0;
+		clip = null; asker = null;
 		// a new process: the game's platform, its video player and the channel SDK are process singletons
 		ReflectionHelpers.setStaticField(SDKUtil.class, "platformSDK", null);
 		ReflectionHelpers.setStaticField(VideoPlayer.class, "instance", null);
 		if (BMApi.bmApi != null) BMApi.bmApi.onDestroy();
+		ShadowProcess.clearKilledProcesses();
 		out = new StringBuilder();
 		System.out.println("> start");
 		Application app = RuntimeEnvironment.getApplication();
@@ -76,18 +146,65 @@ public class GameLauncher {
 			if (perms != null) shadowOf(app).grantPermissions(perms);
 		} catch (PackageManager.NameNotFoundException e) { throw new IllegalStateException(e); }
 		shadowOf(pm).addPackage(GameBoxUtil.GAME_BOX_PACKAGE);
-		NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(net, "mTypeName", "WIFI");
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(net);
+		phone(app);
 		Intent fi = new Intent(app, FloatViewService.class);
 		ServiceController<FloatViewService> fc = Robolectric.buildService(FloatViewService.class, fi).create();
 		services.put(FloatViewService.class.getName(), fc);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(fi, fi.getComponent(), fc.get().onBind(fi));
+		// Wi-Fi comes up: the phone tells the app's receivers
+		NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(net, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(net);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		launch(pm.getLaunchIntentForPackage(app.getPackageName()), -1);
 		for (int i = 0; i < 100 && !(current() instanceof com.meldelia.wuhujiang.GameActivity); i++) settle(100);
 		settle(1000);
 		report();
 		return current();
+	}
+
+	/** The phone: storage, ids, clock, location, gallery, media, alarms, log, crash handler, settings (-DpostNotifyURL, -DversionCode). */
+	private static void phone(Application app) {
+		RuntimeEnvironment.setQualifiers("+land");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("866001020304050");
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setMacAddress("02:11:22:33:44:55");
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		ShadowBuild.setModel("MI 8");
+		ShadowBuild.setVersionRelease("9");
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		for (String p : new String[] {LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
+			Location fix = new Location(p);
+			fix.setLatitude(31.33);
+			fix.setLongitude(118.38);
+			fix.setTime(System.currentTimeMillis());
+			lm.setProviderEnabled(p, true);
+			lm.setLastKnownLocation(p, fix);
+		}
+		Robolectric.setupContentProvider(Gallery.class, GALLERY.getAuthority());
+		ShadowMediaPlayer.setMediaInfoProvider(GameLauncher::media);
+		ShadowAlarmManager.setAutoSchedule(true);
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add("crash: " + e));
+		SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(app).edit();
+		if (System.getProperty("postNotifyURL") != null) prefs.putString("postNotifyURL", System.getProperty("postNotifyURL"));
+		if (System.getProperty("versionCode") != null) prefs.putInt("versionCode", Integer.getInteger("versionCode"));
+		prefs.commit();
+	}
+
+	/** The media player's length of a file: a recording's from its AMR frames (20 ms each), 0 for another file; the intro video (an asset) VIDEO_MS. */
+	private static ShadowMediaPlayer.MediaInfo media(DataSource ds) {
+		String s = ReflectionHelpers.getField(ds, "dataSource");
+		if (!s.startsWith("/") && !s.startsWith("file://")) return new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0);
+		File f = new File(s.replaceFirst("^file://", ""));
+		byte[] head = new byte[AMR.length];
+		try (InputStream in = new FileInputStream(f)) {
+			if (in.read(head) != head.length) head = null;
+		} catch (IOException e) {
+			head = null;
+		}
+		return new ShadowMediaPlayer.MediaInfo(Arrays.equals(head, AMR) ? (int) (f.length() - AMR.length) / 32 * 20 : 0, 0);
 	}
 
 	/** Plays one step line; returns what it printed. */
@@ -102,8 +219,12 @@ public class GameLauncher {
 				case "type": type(rest); break;
 				case "back": for (int a : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) top().dispatchKeyEvent(new KeyEvent(a, KeyEvent.KEYCODE_BACK)); break;
 				case "wait": settle(Long.parseLong(rest)); break;
+				case "pick": pick(rest); break;
 				default: call(w[0], rest);
 			}
+		} catch (InvocationTargetException e) {
+			// as on the phone: what a Lua call throws goes to the thread's uncaught-exception handler
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e.getCause());
 		} catch (Exception e) {
 			Throwable t = e instanceof InvocationTargetException ? e.getCause() : e;
 			out.append("error: ").append(t).append('\n');
@@ -129,6 +250,7 @@ public class GameLauncher {
 		if (c == null) throw new IllegalArgumentException("no class " + cls);
 		String[] w = args.split("\\s+", 2);
 		List<String> a = tokens(w.length > 1 ? w[1] : "");
+		a.replaceAll(x -> x.equals("$") ? last : x);
 		for (Method m : c.getMethods()) {
 			Class<?>[] t = m.getParameterTypes();
 			if (!m.getName().equals(w[0]) || t.length != a.size() && (t.length == 0 || a.size() < t.length)) continue;
@@ -139,7 +261,7 @@ public class GameLauncher {
 						: t[i] == boolean.class ? (Object) Boolean.parseBoolean(s) : s;
 			}
 			Object r = m.invoke(null, v);
-			if (m.getReturnType() != void.class) out.append("returns ").append(r).append('\n');
+			if (m.getReturnType() != void.class) out.append("returns ").append(last = String.valueOf(r)).append('\n');
 			return;
 		}
 		throw new IllegalArgumentException("no method " + cls + "." + w[0] + " for " + a.size() + " args");
@@ -151,6 +273,14 @@ public class GameLauncher {
 		Matcher m = Pattern.compile("\"([^\"]*)\"|([{\\[].*?[}\\]]|\\S+)(?=\\s|$)").matcher(s);
 		while (m.find()) r.add(m.group(1) != null ? m.group(1) : m.group(2));
 		return r;
+	}
+
+	/** The gallery's answer to the open pick request: the picture's content URI, or cancelled when no file is given. */
+	private static void pick(String file) {
+		if (asker == null) throw new IllegalStateException("nothing asks for a picture");
+		Gallery.path = new File(file).getAbsolutePath();
+		shadowOf(asker).callOnActivityResult(askCode, file.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK, file.isEmpty() ? null : new Intent().setData(GALLERY));
+		asker = null;
 	}
 
 	private static void tap(String text) {
@@ -178,7 +308,7 @@ public class GameLauncher {
 
 	private static View find(View v, String text, Class<?> type) {
 		if (v == null || !v.isShown()) return null;
-		if (type.isInstance(v) && ((TextView) v).getText().toString().equals(text)) return v;
+		if (type.isInstance(v) && shown((TextView) v).equals(text)) return v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			View r = find(((ViewGroup) v).getChildAt(i), text, type);
 			if (r != null) return r;
@@ -186,9 +316,16 @@ public class GameLauncher {
 		return null;
 	}
 
+	/** What a view shows: its text, or for a button without one, @ and the name of its background image. */
+	private static String shown(TextView v) {
+		int id = v instanceof Button && v.length() == 0 && v.getBackground() != null ? ((ShadowDrawable) Shadow.extract(v.getBackground())).getCreatedFromResId() : 0;
+		return id > 0 ? "@" + v.getResources().getResourceEntryName(id) : v.getText().toString();
+	}
+
 	/** Shown windows, bottom to top: the activities in stack order, then the other windows. */
 	private static List<View> windows() {
 		List<View> r = new ArrayList<>(), o = new ArrayList<>();
+		if (ShadowProcess.wasKilled(android.os.Process.myPid())) return r;
 		WindowManagerGlobal g = WindowManagerGlobal.getInstance();
 		for (String name : g.getViewRootNames()) {
 			View v = g.getRootView(name);
@@ -249,6 +386,12 @@ public class GameLauncher {
 			}
 			c.destroy();
 		}
+		// the process ended (the game kills itself on exit): its activities are gone, the home screen is on top
+		if (ShadowProcess.wasKilled(android.os.Process.myPid()) && !stack.isEmpty()) { stack.clear(); out.append("process ended\n"); }
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.baseActivity = stack.isEmpty() ? new ComponentName("com.android.launcher", "com.android.launcher.Launcher")
+				: app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
 	}
 
 	/** The class of this app that the intent reaches, or null. */
@@ -267,7 +410,11 @@ public class GameLauncher {
 
 	private static void launch(Intent intent, int requestCode) {
 		String cn = target(intent, false);
-		if (cn == null) { out.append("intent: ").append(intent.toUri(0)).append('\n'); return; }
+		if (cn == null) {
+			out.append("intent: ").append(intent.toUri(0)).append('\n');
+			if (requestCode >= 0 && Intent.ACTION_PICK.equals(intent.getAction())) { asker = current(); askCode = requestCode; }
+			return;
+		}
 		ActivityController<? extends Activity> prev = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 		if (prev != null) prev.pause();
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(load(cn, Activity.class), intent);
@@ -280,8 +427,33 @@ public class GameLauncher {
 
 	/** Prints the rest of what the step did (the bridge prints Lua's calls itself); all of it goes into printed(). */
 	private static void report() {
-		List<Toast> ts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		Application app = RuntimeEnvironment.getApplication();
+		List<ShadowLog.LogItem> ls = ShadowLog.getLogs();
+		for (ShadowLog.LogItem l; logs < ls.size(); ) if (!(l = ls.get(logs++)).tag.equals("LifecycleMonitor")) out.append("VDIWEA".charAt(l.type - Log.VERBOSE)).append('/').append(l.tag).append(": ").append(l.msg).append('\n');
+		for (String c; (c = crashes.poll()) != null; ) out.append(c).append('\n');
+		List<Toast> ts = shadowOf(app).getShownToasts();
 		while (toasts < ts.size()) out.append("toast: ").append((Object) ReflectionHelpers.getField(shadowOf(ts.get(toasts++)), "text")).append('\n');
+		ClipData cd = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+		String c = cd == null ? null : String.valueOf(cd.getItemAt(0).getText());
+		if (c != null && !c.equals(clip)) out.append("clipboard: ").append(clip = c).append('\n');
+		long buzz = ReflectionHelpers.getStaticField(ShadowVibrator.class, "milliseconds");
+		if (buzz > 0) out.append("vibrate: ").append(buzz).append(" ms\n");
+		ReflectionHelpers.setStaticField(ShadowVibrator.class, "milliseconds", 0L);
+		for (StatusBarNotification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+			Bundle x = n.getNotification().extras;
+			String t = x.getCharSequence(Notification.EXTRA_TITLE) + ": " + x.getCharSequence(Notification.EXTRA_TEXT);
+			if (!t.equals(notes.put(n.getId(), t))) out.append("notification ").append(n.getId()).append(": ").append(t).append('\n');
+		}
+		Map<PendingIntent, Long> now = new HashMap<>();
+		for (ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			now.put(a.operation, a.triggerAtTime);
+			if (!Long.valueOf(a.triggerAtTime).equals(alarms.get(a.operation)))
+				out.append("alarm set: ").append(shadowOf(a.operation).getRequestCode()).append(" at ").append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(a.triggerAtTime))).append('\n');
+		}
+		for (Map.Entry<PendingIntent, Long> a : alarms.entrySet())
+			if (!now.containsKey(a.getKey())) out.append(a.getValue() <= SystemClock.elapsedRealtime() ? "alarm fired: " : "alarm cancelled: ").append(shadowOf(a.getKey()).getRequestCode()).append('\n');
+		alarms.clear();
+		alarms.putAll(now);
 		out.append(screen());
 		System.out.print(out);
 		List<String> lua = Cocos2dxLuaJavaBridge.CALLS;
@@ -305,7 +477,7 @@ public class GameLauncher {
 		if (!v.isShown()) return;
 		if (v instanceof WebView) s.append(" <").append(((WebView) v).getUrl()).append('>');
 		else if (v instanceof EditText) s.append(" {").append(((EditText) v).length() > 0 ? ((EditText) v).getText() : ((EditText) v).getHint()).append('}');
-		else if (v instanceof Button) s.append(" [").append(((Button) v).getText()).append(']');
+		else if (v instanceof Button) s.append(" [").append(shown((Button) v)).append(']');
 		else if (v instanceof TextView && ((TextView) v).length() > 0) s.append(' ').append(((TextView) v).getText().toString().replace('\n', ' '));
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), s);
 	}

@@ -10,27 +10,16 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
-import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.location.LocationManager;
 import android.media.MediaRecorder;
-import android.net.Uri;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.Vibrator;
-import android.telephony.TelephonyManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -55,50 +44,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The device jobs behind the Lua bridge, each from the start with the phone set through Robolectric. */
+/** The device jobs behind the Lua bridge, each from the start on the launcher's phone. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShellDeviceTest.EngineFiles.class)
 public class ShellDeviceTest {
 
-	/** The engine's side of DeviceInterface's native calls: records what it is handed. */
-	@Implements(DeviceInterface.class)
-	public static class EngineFiles {
-		static final List<String> got = new ArrayList<>();
-		@Implementation protected static void safeFileInfo(int id, String name, String time) { got.add(id + " " + name + " " + time); }
-		@Implementation protected static void loadFileEnd() { got.add("end"); }
-	}
-
-	/** The gallery app's provider: the picked picture's row. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(cols);
-			c.addRow(new Object[] {path});
-			return c;
-		}
-		@Override public String getType(Uri u) { return "image/png"; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-	private final List<Throwable> passedOn = new ArrayList<>();
 	private PrintStream stdout;
 	private Activity main;
 
@@ -108,9 +63,6 @@ public class ShellDeviceTest {
 		System.setOut(new PrintStream(new OutputStream() {
 			@Override public void write(int b) { stdout.write(b); printed.write(b); }
 		}, true));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// the handler the game finds and passes crashes on to
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
 		main = GameLauncher.start();
 	}
 
@@ -125,22 +77,12 @@ public class ShellDeviceTest {
 
 	@Test
 	public void clipboardAndVibration() {
-		GameLauncher.step("SDKInterface setClipboardData {\"clipData\":\"abc\"}");
-		assertEquals("abc", ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
-		GameLauncher.step("SDKInterface notifyVibrate");
-		assertEquals(100, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		assertTrue(GameLauncher.step("SDKInterface setClipboardData {\"clipData\":\"abc\"}").contains("clipboard: abc\n"));
+		assertTrue(GameLauncher.step("SDKInterface notifyVibrate").contains("vibrate: 100 ms\n"));
 	}
 
 	@Test
 	public void deviceInfoGoesToLua() {
-		shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("866001020304050");
-		WifiInfo wifi = ShadowWifiInfo.newInstance();
-		shadowOf(wifi).setMacAddress("02:11:22:33:44:55");
-		shadowOf((WifiManager) main.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-		ShadowBuild.setModel("MI 8");
-		ShadowBuild.setVersionRelease("9");
-		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-
 		assertTrue(GameLauncher.step("DevicesUtils checkNet 1").contains("lua 1: {\"networkType\":\"TYPE_WIMAX\"}"));
 		assertTrue(GameLauncher.step("DevicesUtils getDeviceImei 2").contains("lua 2: {\"imei\":\"866001020304050\"}"));
 		assertTrue(GameLauncher.step("DevicesUtils getDeviceMacAddress 3").contains("lua 3: {\"macAddress\":\"02:11:22:33:44:55\"}"));
@@ -158,14 +100,10 @@ public class ShellDeviceTest {
 		// the user's photo, picked in the gallery app
 		File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IMG_1.png");
 		photo.getParentFile().mkdirs();
-		Gallery.path = photo.getPath();
-		Robolectric.setupContentProvider(Gallery.class, "gallery.example");
-		Uri uri = Uri.parse("content://gallery.example/1");
 		try (OutputStream o = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
 		}
-		shadowOf(main).callOnActivityResult(9, Activity.RESULT_OK, new Intent().setData(uri));
-		GameLauncher.settle(200);
+		GameLauncher.step("pick " + photo);
 		String head = DeviceInterface.getHeadPath() + "head7.png";
 		assertEquals(head, DeviceInterface.checkFileExist("head7.png", 0));
 		assertNull(DeviceInterface.checkFileExist("head7.png", 1));
@@ -174,47 +112,45 @@ public class ShellDeviceTest {
 		assertEquals(640, saved.getHeight());
 		assertTrue(printed.toString().contains("engine updateHead " + head + " 3 7"));
 
-		shadowOf(main).callOnActivityResult(9, Activity.RESULT_CANCELED, null);
-		GameLauncher.settle(200);
+		GameLauncher.step("DeviceInterface pickLocalPic 3 7");
+		GameLauncher.step("pick");
 		assertTrue(printed.toString().contains("engine cancelUploadHead"));
 
 		String voice = DeviceInterface.getVoicePathRoot();
 		for (String f : new String[] {voice + "diy_12_345.amr", head.replace("head7.png", "diy_12_678.png"), head.replace("head7.png", "diy_13_999_hd.png")})
 			new File(f).createNewFile();
-		EngineFiles.got.clear();
+		printed.reset();
 		GameLauncher.step("DeviceInterface TraversalAllFilesFromDir " + DeviceInterface.getHeadPath() + " " + voice);
-		assertTrue(EngineFiles.got.containsAll(Arrays.asList("12 diy_12_345 345", "12 diy_12_678 678", "13 diy_13_999_hd 999")));
-		assertEquals(Arrays.asList("end"), EngineFiles.got.subList(3, EngineFiles.got.size()));
+		String engine = printed.toString().replaceAll("(?m)^(?!engine ).*\n", "");
+		for (String f : new String[] {"12 diy_12_345 345", "12 diy_12_678 678", "13 diy_13_999_hd 999"}) assertTrue(engine.contains("engine safeFileInfo " + f + "\n"));
+		assertTrue(engine.endsWith("\nengine loadFileEnd\n") && engine.split("\n").length == 4);
 	}
 
 	@Test
 	public void voiceRecordAndPlay() throws Exception {
 		GameLauncher.step("DeviceInterface startRec 8");
 		ShadowMediaRecorder rec = shadowOf(recorder());
-		assertEquals(DeviceInterface.getVoicePathRoot() + "8.amr", rec.getOutputPath());
+		String file = DeviceInterface.getVoicePathRoot() + "8.amr";
+		assertEquals(file, rec.getOutputPath());
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, rec.getState());
 		assertTrue(GameLauncher.step("DeviceInterface startRec 8").contains("toast: now is Recording"));
+		GameLauncher.step("wait 1500");
 		GameLauncher.step("DeviceInterface stopRec");
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, rec.getState());
+		assertTrue(GameLauncher.step("DeviceInterface getVoiceFilePath").contains("returns " + file));
 
 		GameLauncher.step("DeviceInterface startRec 9");
-		String file = DeviceInterface.getVoicePathRoot() + "9.amr";
 		rec = shadowOf(recorder());
-		assertEquals(file, rec.getOutputPath());
-		assertTrue(GameLauncher.step("DeviceInterface getVoiceFilePath").contains("returns " + file));
 		GameLauncher.step("wait 21000");
 		assertTrue(GameLauncher.step("DeviceInterface recording").contains("toast: " + text(R.string.rectoolong)));
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, rec.getState());
 
-		// what the microphone wrote, 3.5 s long
-		Files.write(new File(file).toPath(), new byte[64]);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(3500, 0));
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file://" + file), new ShadowMediaPlayer.MediaInfo(3500, 0));
-		assertTrue(GameLauncher.step("DeviceInterface getVoiceDuration " + file).contains("returns 3"));
-		assertTrue(GameLauncher.step("DeviceInterface playVoiceWithFile " + file).contains("returns 3"));
+		// what the microphone wrote: 8.amr lasted 4.7 s (each step lets 1.05 s pass after it, wait 1500 1.55 s more)
+		assertTrue(GameLauncher.step("DeviceInterface getVoiceDuration " + file).contains("returns 4"));
+		assertTrue(GameLauncher.step("DeviceInterface playVoiceWithFile " + file).contains("returns 4"));
 		assertTrue(GameLauncher.step("DeviceInterface playVoiceWithFile " + file).contains("returns 0"));
 		GameLauncher.step("DeviceInterface stopPlayVoice");
-		assertTrue(GameLauncher.step("DeviceInterface playVoiceWithFile " + file).contains("returns 3"));
+		assertTrue(GameLauncher.step("DeviceInterface playVoiceWithFile " + file).contains("returns 4"));
 	}
 
 	private static MediaRecorder recorder() {
@@ -289,16 +225,16 @@ public class ShellDeviceTest {
 
 	@Test
 	public void crashIsLoggedUntilReported() throws Exception {
-		for (String m : new String[] {"boom one", "boom two"}) {
-			Thread t = new Thread(() -> { throw new IllegalStateException(m); });
-			t.start();
-			t.join();
-			for (int i = 0; i < 50 && !log().contains(m); i++) Thread.sleep(100);
-		}
+		// a Lua call that throws, then a crash on another thread
+		assertTrue(GameLauncher.step("DeviceInterface TraversalAllFilesFromDir /none \"\"").contains("crash: java.lang.NullPointerException"));
+		Thread t = new Thread(() -> { throw new IllegalStateException("boom two"); });
+		t.start();
+		t.join();
+		for (int i = 0; i < 50 && !log().contains("boom two"); i++) Thread.sleep(100);
 		String path = CrashHandler.getInstance().getFilePath();
 		assertTrue(path.endsWith("/errorLog/whj_log.txt"));
-		assertTrue(log().contains("boom one") && log().contains("boom two"));
-		assertEquals(2, passedOn.size());
+		assertTrue(log().contains("\"fs\" is null") && log().contains("boom two"));
+		assertTrue(GameLauncher.step("wait 0").contains("crash: java.lang.IllegalStateException: boom two"));
 		CrashHandler.getInstance().postReport();
 		assertEquals("", CrashHandler.getInstance().getFilePath());
 	}

@@ -4,13 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +20,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import launcher.GameLauncher;
@@ -34,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -49,10 +43,6 @@ public class ShellMediaNotifyTest {
 	@Test
 	public void gpsAsksOnceAndHandsOnTheFix() {
 		GameLauncher.start();
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(31.33);
-		fix.setLongitude(118.38);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 		DeviceInterface.startDetactGPS();
 		GameLauncher.step("DeviceInterface startDetactGPS");
 		assertEquals(1, fixesLogged());
@@ -61,7 +51,6 @@ public class ShellMediaNotifyTest {
 	}
 
 	@Test
-	@Config(qualifiers = "land")
 	public void introVideoSkippedByTouchOrButton() {
 		ViewGroup decor = playIntro(30000, 7);
 		Button skip = (Button) ((ViewGroup) decor.getChildAt(decor.getChildCount() - 1)).getChildAt(0);
@@ -78,7 +67,6 @@ public class ShellMediaNotifyTest {
 	}
 
 	@Test
-	@Config(qualifiers = "land")
 	public void introVideoEndCallsLua() {
 		ViewGroup decor = playIntro(3000, 8);
 		assertTrue(GameLauncher.step("wait 2500").contains("lua 8: {}"));
@@ -88,7 +76,6 @@ public class ShellMediaNotifyTest {
 	@Test
 	public void localAlarmPostsAlarmTitleAndCancelAllClearsIt() throws Exception {
 		GameLauncher.start();
-		inBackground();
 		GameLauncher.step("MainActivity setAlamsData 1<team>0<team>12<team>0<team>体力已满 " + today(10, 0, 30) + " 0");
 		GameLauncher.current().finish();
 		GameLauncher.settle(0);
@@ -124,13 +111,13 @@ public class ShellMediaNotifyTest {
 			fetches.incrementAndGet();
 		});
 		server.start();
+		System.setProperty("postNotifyURL", "http://127.0.0.1:" + server.getAddress().getPort() + "/notify");
+		System.setProperty("versionCode", "3");
 		try {
 			GameLauncher.start();
-			inBackground();
-			PreferenceManager.getDefaultSharedPreferences(app).edit()
-					.putString("postNotifyURL", "http://127.0.0.1:" + server.getAddress().getPort() + "/notify")
-					.putInt("versionCode", 3).commit();
-			check(fetches, 1);
+			// the player leaves the game; the check that bringing Wi-Fi up at start scheduled fetches the list
+			GameLauncher.current().finish();
+			fetch(fetches, 1);
 			ScheduledAlarm item = alarm(7);
 			assertEquals(at, item.triggerAtTime);
 			assertNull(alarm(8));
@@ -138,10 +125,13 @@ public class ShellMediaNotifyTest {
 			Notification n = shadowOf(nm).getNotification(NotifyService.PostNetNotification);
 			assertEquals("活动", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 			assertEquals("开服", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-			check(fetches, 2);
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			fetch(fetches, 2);
 			assertNull(alarm(7));
 		} finally {
 			server.stop(0);
+			System.clearProperty("postNotifyURL");
+			System.clearProperty("versionCode");
 		}
 	}
 
@@ -175,8 +165,8 @@ public class ShellMediaNotifyTest {
 	}
 
 	private ViewGroup playIntro(int durationMs, int fn) {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
 		Activity main = GameLauncher.start();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
 		GameLauncher.step("VideoPlayer playVideo opening mp4 " + fn);
 		ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
 		assertNotNull(video(decor));
@@ -195,16 +185,8 @@ public class ShellMediaNotifyTest {
 		return n;
 	}
 
-	/** The home screen is the top task, as when the player has left the game. */
-	private void inBackground() {
-		ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
-		home.baseActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(home));
-	}
-
-	/** A connectivity change, then its alarm fired: the service fetches the list (fetch number n). */
-	private void check(AtomicInteger fetches, int n) throws Exception {
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	/** The connectivity check's alarm fired: the service fetches the list (fetch number n). */
+	private void fetch(AtomicInteger fetches, int n) throws Exception {
 		GameLauncher.settle(0);
 		ScheduledAlarm alarm = alarm(0);
 		assertEquals(System.currentTimeMillis() + 600000, alarm.triggerAtTime, 5000);
