@@ -197,14 +197,10 @@ public class GameLauncher {
 	private static ShadowMediaPlayer.MediaInfo media(DataSource ds) {
 		String s = ReflectionHelpers.getField(ds, "dataSource");
 		if (!s.startsWith("/") && !s.startsWith("file://")) return new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0);
-		File f = new File(s.replaceFirst("^file://", ""));
-		byte[] head = new byte[AMR.length];
-		try (InputStream in = new FileInputStream(f)) {
-			if (in.read(head) != head.length) head = null;
-		} catch (IOException e) {
-			head = null;
-		}
-		return new ShadowMediaPlayer.MediaInfo(Arrays.equals(head, AMR) ? (int) (f.length() - AMR.length) / 32 * 20 : 0, 0);
+		byte[] b;
+		try { b = Files.readAllBytes(Paths.get(s.replaceFirst("^file://", ""))); } catch (IOException e) { b = new byte[0]; }
+		boolean amr = b.length >= AMR.length && Arrays.equals(Arrays.copyOf(b, AMR.length), AMR);
+		return new ShadowMediaPlayer.MediaInfo(amr ? (b.length - AMR.length) / 32 * 20 : 0, 0);
 	}
 
 	/** Plays one step line; returns what it printed. */
