@@ -34,8 +34,12 @@ import com.torvenix.sdk.BMApi;
 import com.torvenix.sdk.bmfloat.FloatViewService;
 import com.torvenix.sdk.utils.GameBoxUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.*;
 import java.lang.reflect.*;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -201,6 +205,21 @@ public class GameLauncher {
 		try { b = Files.readAllBytes(Paths.get(s.replaceFirst("^file://", ""))); } catch (IOException e) { b = new byte[0]; }
 		boolean amr = b.length >= AMR.length && Arrays.equals(Arrays.copyOf(b, AMR.length), AMR);
 		return new ShadowMediaPlayer.MediaInfo(amr ? (b.length - AMR.length) / 32 * 20 : 0, 0);
+	}
+
+	/** A server on 127.0.0.1 for tests: answers each path from replies (none: HTTP 500) and adds "<method> <URI> <body>" of each request to hits. */
+	public static HttpServer serve(Map<String, String> replies, List<String> hits) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			hits.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			String r = replies.get(ex.getRequestURI().getPath());
+			byte[] b = r == null ? new byte[0] : r.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(r == null ? 500 : 200, b.length == 0 ? -1 : b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		server.start();
+		return server;
 	}
 
 	/** Plays one step line; returns what it printed. */

@@ -15,7 +15,6 @@ import com.syvofen.sdk.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -43,16 +42,7 @@ public class OwnSdkTest {
 
 	@Before
 	public void serve() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", ex -> {
-			hits.add(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-			String r = replies.get(ex.getRequestURI().getPath());
-			byte[] b = r == null ? new byte[0] : r.getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(r == null ? 500 : 200, b.length == 0 ? -1 : b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		server.start();
+		server = GameLauncher.serve(replies, hits);
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty("ownsdk.server", base);
 		replies.put("/static/account/g0.json", "{\"type\":0,\"msg\":\"\"}");

@@ -29,13 +29,13 @@ import com.torvenix.sdk.utils.ResourceUtils;
 import com.torvenix.sdk.utils.sign.MySecurityUrlBuilder;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import launcher.GameLauncher;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -64,16 +64,7 @@ public class ChannelSdkTest {
     /** The channel's server on 127.0.0.1 (replies by path; none: HTTP 500), set before URL loads. */
     @BeforeClass
     public static void serve() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            hits.add(ex.getRequestMethod() + " " + ex.getRequestURI());
-            String r = replies.get(ex.getRequestURI().getPath());
-            byte[] b = r == null ? new byte[0] : r.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(r == null ? 500 : 200, b.length == 0 ? -1 : b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        server.start();
+                server = GameLauncher.serve(replies, hits);
         System.setProperty("channel.server", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
@@ -146,7 +137,7 @@ public class ChannelSdkTest {
         BMApi.bmApi.getInfo(listener(activity));
         for (int i = 0; i < 200 && events.isEmpty(); i++) { Thread.sleep(50); idle(); }
         assertEquals("[info amy 5 t9]", events.toString());
-        assertTrue(hits.toString(), hits.contains("GET /sdk3-getUserinfo?token=tok"));
+        assertTrue(hits.toString(), hits.contains("GET /sdk3-getUserinfo?token=tok "));
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.torvenix.sdk.utils.DESUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -61,16 +60,7 @@ public class ChannelPathTest {
 	/** The channel's server and the info center on 127.0.0.1 (replies by path; none: HTTP 500), set before URL loads. */
 	@BeforeClass
 	public static void serve() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", ex -> {
-			hits.add(ex.getRequestURI().toString());
-			String r = replies.get(ex.getRequestURI().getPath());
-			byte[] b = r == null ? new byte[0] : r.getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(r == null ? 500 : 200, b.length == 0 ? -1 : b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		server.start();
+		server = GameLauncher.serve(replies, hits);
 		System.setProperty("channel.server", "http://127.0.0.1:" + server.getAddress().getPort());
 		System.setProperty("infocenter.server", "http://127.0.0.1:" + server.getAddress().getPort());
 	}
@@ -147,7 +137,7 @@ public class ChannelPathTest {
 			for (int i = 0; i < 20 && !GameLauncher.printed().contains("toast"); i++) GameLauncher.step("wait 1000");
 		});
 		assertTrue(out, out.contains("FWPay pay SN1: unpaid") && out.contains("toast: pay failed"));
-		assertTrue(hits.toString(), hits.toString().matches(".*/pay-payTest\\?.*&price=6\\.0&.*&token=[^&]+&sign=[0-9a-f]{32}&\\d+].*"));
+		assertTrue(hits.toString(), hits.toString().matches(".*/pay-payTest\\?.*&price=6\\.0&.*&token=[^&]+&sign=[0-9a-f]{32}&\\d+ .*"));
 	}
 
 	@Test
@@ -174,7 +164,7 @@ public class ChannelPathTest {
 		assertEquals("Dusk", setData(out, "createrole").getString("zoneName"));
 		out = printed(() -> GameLauncher.step("SDKInterface notifyRoleLevelUp {\"level\":\"4\"}"));
 		assertEquals("4 1700000000", setData(out, "levelup").getString("roleLevel") + " " + setData(out, "levelup").getInt("roleCTime"));
-		assertEquals("[/paycheck/queryCreateRoleTime?player_id=42&server_id=7]", hits.stream().filter(h -> h.startsWith("/paycheck")).toList().toString());
+		assertEquals("[GET /paycheck/queryCreateRoleTime?player_id=42&server_id=7 ]", hits.stream().filter(h -> h.startsWith("GET /paycheck")).toList().toString());
 	}
 
 	@Test
