@@ -64,7 +64,7 @@ public class ChannelSdkTest {
     /** The channel's server on 127.0.0.1 (replies by path; none: HTTP 500), set before URL loads. */
     @BeforeClass
     public static void serve() throws Exception {
-                server = GameLauncher.serve(replies, hits);
+        server = GameLauncher.serve(replies, hits);
         System.setProperty("channel.server", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
