@@ -241,9 +241,8 @@ public class GameLauncher {
 			// as on the phone: what a Lua call throws goes to the thread's uncaught-exception handler
 			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e.getCause());
 		} catch (Exception e) {
-			Throwable t = e instanceof InvocationTargetException ? e.getCause() : e;
-			out.append("error: ").append(t).append('\n');
-			t.printStackTrace();
+			out.append("error: ").append(e).append('\n');
+			e.printStackTrace();
 		}
 		settle(1000);
 		report();
