@@ -37,6 +37,7 @@ import com.torvenix.sdk.utils.GameBoxUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.*;
+import java.lang.invoke.*;
 import java.lang.reflect.*;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +50,7 @@ import java.util.regex.*;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +58,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.internal.bytecode.Interceptor;
+import org.robolectric.internal.bytecode.MethodRef;
+import org.robolectric.internal.bytecode.MethodSignature;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -66,7 +71,7 @@ import org.robolectric.util.ReflectionHelpers;
  * Android's and Lua's part of a run: starts the game as the home screen would, then plays the steps of
  * -Dlua=FILE (see README). Other tests call start() and step(line).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameLauncher.Runner.class)
 public class GameLauncher {
 
 	private static final String[] PACKAGES = {"", "com.meldelia.wuhujiang.", "com.meldelia.wuhujiang.devices.",
@@ -87,6 +92,39 @@ public class GameLauncher {
 	/** The activity waiting for an answer from outside the app (the gallery), and its request code. */
 	private static Activity asker;
 	private static int askCode;
+
+	/** Robolectric's runner, with the game's Calendar on the phone's clock; the classes that start the game run with it. */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> test) throws InitializationError { super(test); }
+		@Override protected Collection<Interceptor> findInterceptors() {
+			List<Interceptor> r = new ArrayList<>(super.findInterceptors());
+			r.add(new PhoneCalendar());
+			return r;
+		}
+	}
+
+	/** Calendar.getInstance(…) in the app's code: the calendar it gives, set to the phone's clock (as System.currentTimeMillis() is). */
+	public static class PhoneCalendar extends Interceptor {
+		public PhoneCalendar() { super(new MethodRef(Calendar.class, "getInstance")); }
+		@Override public MethodHandle getMethodHandle(String name, MethodType type) throws NoSuchMethodException, IllegalAccessException {
+			MethodHandles.Lookup l = MethodHandles.lookup();
+			return MethodHandles.filterReturnValue(l.findStatic(Calendar.class, name, type), l.findStatic(GameLauncher.class, "phoneTime", MethodType.methodType(Calendar.class, Calendar.class)));
+		}
+		@Override public org.robolectric.util.Function<Object, Object> handle(MethodSignature s) {
+			return (c, self, args) -> {
+				try {
+					Class<?>[] types = new Class<?>[s.paramTypes.length];
+					for (int i = 0; i < types.length; i++) types[i] = Class.forName(s.paramTypes[i]);
+					return getMethodHandle(s.methodName, MethodType.methodType(Calendar.class, types)).invokeWithArguments(args);
+				} catch (Throwable e) { throw new IllegalStateException(e); }
+			};
+		}
+	}
+
+	static Calendar phoneTime(Calendar c) {
+		c.setTimeInMillis(ShadowSystem.currentTimeMillis());
+		return c;
+	}
 
 	/** The engine's part of DeviceInterface's native methods: prints what it is handed. */
 	@Implements(DeviceInterface.class)
@@ -456,6 +494,10 @@ public class GameLauncher {
 		for (StatusBarNotification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
 			Bundle x = n.getNotification().extras;
 			String t = x.getCharSequence(Notification.EXTRA_TITLE) + ": " + x.getCharSequence(Notification.EXTRA_TEXT);
+			// a notification with its own layout (one of the app's, 0x7f…): the texts that layout shows
+			RemoteViews own = n.getNotification().contentView;
+			StringBuilder v = new StringBuilder();
+			if (own != null && own.getLayoutId() >>> 24 == 0x7f) { texts(own.apply(app, new FrameLayout(app)), v); t = v.toString().trim(); }
 			if (!t.equals(notes.put(n.getId(), t))) out.append("notification ").append(n.getId()).append(": ").append(t).append('\n');
 		}
 		Map<PendingIntent, Long> now = new HashMap<>();
@@ -488,7 +530,7 @@ public class GameLauncher {
 	}
 
 	private static void texts(View v, StringBuilder s) {
-		if (!v.isShown()) return;
+		if (v.getVisibility() != View.VISIBLE) return;
 		if (v instanceof WebView) s.append(" <").append(((WebView) v).getUrl()).append('>');
 		else if (v instanceof EditText) s.append(" {").append(((EditText) v).length() > 0 ? ((EditText) v).getText() : ((EditText) v).getHint()).append('}');
 		else if (v instanceof Button) s.append(" [").append(shown((Button) v)).append(']');

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,8 +17,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.meldelia.wuhujiang.audiorecord.AudioRecordManager;
 import com.meldelia.wuhujiang.crashlog.CrashHandler;
@@ -44,13 +39,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The device jobs behind the Lua bridge, each from the start on the launcher's phone. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameLauncher.Runner.class)
 public class ShellDeviceTest {
 
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -183,11 +177,6 @@ public class ShellDeviceTest {
 		return server.getLocalPort();
 	}
 
-	private String notificationText() {
-		Notification n = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
-		return ((TextView) n.contentView.apply(main, new FrameLayout(main)).findViewById(R.id.text)).getText().toString();
-	}
-
 	@Test
 	public void appUpdateDownloadsAndOffersInstall() throws Exception {
 		int port = serve(50000, 50000);
@@ -198,15 +187,14 @@ public class ShellDeviceTest {
 		assertFalse(bar.isShowing());
 		assertTrue(out.contains("/Wuhujiang.apk#Intent;type=application/vnd.android.package-archive;end"));
 		assertEquals(50000, new File(Environment.getExternalStorageDirectory(), "Wuhujiang.apk").length());
-		assertTrue(notificationText().endsWith(text(R.string.UpdateTextEnd)));
+		assertTrue(out.contains("notification 0: " + text(R.string.UpdateText) + "100% " + text(R.string.UpdateTextEnd) + "\n"));
 	}
 
 	@Test
-	public void appUpdateFailureShowsError() throws Exception {
-		int port = serve(50000, 20000);
-		GameLauncher.step("DeviceInterface updateApp http://127.0.0.1:" + port + "/Wuhujiang.apk");
-		GameLauncher.step("wait 3000");
-		assertEquals(text(R.string.DownLoadError), notificationText());
+	public void appUpdateFromNowhereShowsError() {
+		String out = GameLauncher.step("DeviceInterface updateAppApk {\"url\":\"http://127.0.0.1:9/none.apk\"}");
+		out += GameLauncher.step("wait 3000");
+		assertTrue(out.contains("notification 0: " + text(R.string.DownLoadError) + "\n"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 

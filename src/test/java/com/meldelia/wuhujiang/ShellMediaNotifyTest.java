@@ -27,14 +27,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystem;
 
 /** Location, intro video, local alarms and server notifications, from the start (jobs 7, 8, 11, 12). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameLauncher.Runner.class)
 public class ShellMediaNotifyTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
@@ -79,9 +79,9 @@ public class ShellMediaNotifyTest {
 		GameLauncher.step("MainActivity setAlamsData 1<team>0<team>12<team>0<team>体力已满 " + today(10, 0, 30) + " 0");
 		GameLauncher.current().finish();
 		GameLauncher.settle(0);
-		long inTwoHours = System.currentTimeMillis() + 2 * 3600000L;
+		long inTwoHours = ShadowSystem.currentTimeMillis() + 2 * 3600000L;
 		ScheduledAlarm alarm = alarm(201);
-		assertEquals(inTwoHours, alarm.triggerAtTime, 5000);
+		assertEquals(inTwoHours, alarm.triggerAtTime, 5000.0);
 		fire(alarm);
 		Notification n = shadowOf(nm).getNotification(201);
 		assertEquals("Wuhujiang", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -98,9 +98,21 @@ public class ShellMediaNotifyTest {
 	}
 
 	@Test
+	public void alarmSetAfterLongWaitFiresAtItsTime() {
+		GameLauncher.start();
+		GameLauncher.step("wait 120000");
+		GameLauncher.step("MainActivity setAlamsData 2<team>0<team>8<team>30<team>粮草已满 " + today(8, 29, 0) + " 0");
+		GameLauncher.current().finish();
+		GameLauncher.step("wait 0");
+		assertEquals(ShadowSystem.currentTimeMillis() + 60000, alarm(202).triggerAtTime, 5000.0);
+		String out = GameLauncher.step("wait 61000");
+		assertTrue(out.contains("notification 202: Wuhujiang: 粮草已满\nalarm fired: 202\n"));
+	}
+
+	@Test
 	public void serverNotificationsScheduledOncePerItemForThisVersion() throws Exception {
 		AtomicInteger fetches = new AtomicInteger();
-		long at = System.currentTimeMillis() + 3600000L;
+		long at = ShadowSystem.currentTimeMillis() + 3600000L;
 		byte[] list = ("[{\"id\":7,\"title\":\"活动\",\"message\":\"开服\",\"time\":\"" + at + "\",\"versionCodeList\":[3]},"
 				+ "{\"id\":8,\"title\":\"旧版\",\"message\":\"x\",\"time\":\"" + at + "\",\"versionCodeList\":[2]}]").getBytes("UTF-8");
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -159,9 +171,9 @@ public class ShellMediaNotifyTest {
 	}
 
 	private static void assertAlarm(long offset, MainActivity main, int hour, int min, int season) {
-		long before = System.currentTimeMillis();
+		long before = ShadowSystem.currentTimeMillis();
 		long t = main.getAlarmTime(hour, min, season);
-		assertTrue(t - offset >= before && t - offset <= System.currentTimeMillis());
+		assertTrue(t - offset >= before && t - offset <= ShadowSystem.currentTimeMillis());
 	}
 
 	private ViewGroup playIntro(int durationMs, int fn) {
@@ -185,11 +197,11 @@ public class ShellMediaNotifyTest {
 		return n;
 	}
 
-	/** The connectivity check's alarm fired: the service fetches the list (fetch number n). */
+	/** The connectivity check's alarm, ten minutes after the broadcast (start's, some 16 s ago), fired: the service fetches the list (fetch number n). */
 	private void fetch(AtomicInteger fetches, int n) throws Exception {
 		GameLauncher.settle(0);
 		ScheduledAlarm alarm = alarm(0);
-		assertEquals(System.currentTimeMillis() + 600000, alarm.triggerAtTime, 5000);
+		assertEquals(ShadowSystem.currentTimeMillis() + 600000, alarm.triggerAtTime, 30000.0);
 		fire(alarm);
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t.getClass().getName().startsWith(NotifyService.class.getName())) t.join(5000);

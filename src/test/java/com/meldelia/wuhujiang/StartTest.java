@@ -13,9 +13,8 @@ import launcher.GameLauncher;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameLauncher.Runner.class)
 public class StartTest {
 
 	@Test

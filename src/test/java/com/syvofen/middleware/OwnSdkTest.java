@@ -29,11 +29,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Issue 5's jobs from the start, against an account server on 127.0.0.1 (replies by path; none: HTTP 500). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameLauncher.Runner.class)
 public class OwnSdkTest {
 	private HttpServer server;
 	private String base;

@@ -18,11 +18,10 @@ import launcher.GameLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The channel SDK's jobs that the game calls, played from the start. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameLauncher.Runner.class)
 public class ChannelGameTest {
 
     private static int shown(Class<?> type) {

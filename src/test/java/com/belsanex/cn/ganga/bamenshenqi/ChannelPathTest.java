@@ -42,13 +42,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The game's channel path (login, pay, role data, account switch, exit, lifecycle), played from the start. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameLauncher.Runner.class)
 public class ChannelPathTest {
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private AbstractHttpClient http;
