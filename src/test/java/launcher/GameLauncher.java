@@ -496,8 +496,11 @@ public class GameLauncher {
 			String t = x.getCharSequence(Notification.EXTRA_TITLE) + ": " + x.getCharSequence(Notification.EXTRA_TEXT);
 			// a notification with its own layout (one of the app's, 0x7f…): the texts that layout shows
 			RemoteViews own = n.getNotification().contentView;
-			StringBuilder v = new StringBuilder();
-			if (own != null && own.getLayoutId() >>> 24 == 0x7f) { texts(own.apply(app, new FrameLayout(app)), v); t = v.toString().trim(); }
+			if (own != null && own.getLayoutId() >>> 24 == 0x7f) {
+				StringBuilder v = new StringBuilder();
+				texts(own.apply(app, new FrameLayout(app)), v);
+				t = v.toString().trim();
+			}
 			if (!t.equals(notes.put(n.getId(), t))) out.append("notification ").append(n.getId()).append(": ").append(t).append('\n');
 		}
 		Map<PendingIntent, Long> now = new HashMap<>();

@@ -161,15 +161,15 @@ public class ShellDeviceTest {
 		assertTrue(GameLauncher.step("DeviceInterface goToSetting").contains("action=android.settings.WIRELESS_SETTINGS"));
 	}
 
-	/** A server on this machine that declares `declared` bytes and sends `sent`, then closes. */
-	private static int serve(int declared, int sent) throws Exception {
+	/** A server on this machine that sends `length` bytes, then closes. */
+	private static int serve(int length) throws Exception {
 		ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
 		new Thread(() -> {
 			try (ServerSocket s = server; Socket c = s.accept()) {
 				c.getInputStream().read(new byte[4096]);
 				OutputStream o = c.getOutputStream();
-				o.write(("HTTP/1.1 200 OK\r\nContent-Length: " + declared + "\r\nConnection: close\r\n\r\n").getBytes());
-				byte[] body = new byte[sent];
+				o.write(("HTTP/1.1 200 OK\r\nContent-Length: " + length + "\r\nConnection: close\r\n\r\n").getBytes());
+				byte[] body = new byte[length];
 				Arrays.fill(body, (byte) 7);
 				o.write(body);
 			} catch (Exception ignored) { }
@@ -179,7 +179,7 @@ public class ShellDeviceTest {
 
 	@Test
 	public void appUpdateDownloadsAndOffersInstall() throws Exception {
-		int port = serve(50000, 50000);
+		int port = serve(50000);
 		String out = GameLauncher.step("DeviceInterface updateApp http://127.0.0.1:" + port + "/Wuhujiang.apk");
 		out += GameLauncher.step("wait 3000");
 		ProgressDialog bar = (ProgressDialog) ShadowDialog.getLatestDialog();
