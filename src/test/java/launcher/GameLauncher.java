@@ -137,13 +137,25 @@ public class GameLauncher {
 	@Implements(MediaRecorder.class)
 	public static class Microphone extends ShadowMediaRecorder {
 		private long started;
+		// as on a phone: prepare opens the output file, and a stop before any sound fails
+		@Implementation @Override protected void prepare() {
+			if (!new File(getOutputPath()).getParentFile().isDirectory()) GameLauncher.<RuntimeException>sneaky(new IOException("open failed: ENOTDIR"));
+			super.prepare();
+		}
 		@Implementation @Override protected void start() { super.start(); started = SystemClock.uptimeMillis(); }
 		@Implementation @Override protected void stop() {
 			super.stop();
+			if (SystemClock.uptimeMillis() - started < 20) throw new RuntimeException("stop failed.");
 			byte[] amr = Arrays.copyOf(AMR, AMR.length + (int) (SystemClock.uptimeMillis() - started) / 20 * 32);
 			for (int i = AMR.length; i < amr.length; i += 32) amr[i] = 0x3c;
 			try { Files.write(Paths.get(getOutputPath()), amr); } catch (IOException e) { throw new UncheckedIOException(e); }
 		}
+	}
+
+	/** Throws a checked exception where the shadowed method does not declare it (the real one does). */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> void sneaky(Throwable t) throws T {
+		throw (T) t;
 	}
 
 	/** The gallery app's media provider: the picked picture's row. */
@@ -440,10 +452,10 @@ public class GameLauncher {
 		}
 		// the process ended (the game kills itself on exit): its activities are gone, the home screen is on top
 		if (ShadowProcess.wasKilled(android.os.Process.myPid()) && !stack.isEmpty()) { stack.clear(); out.append("process ended\n"); }
+		// the tasks the game may see are its own: one while it runs, none once it has gone
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.baseActivity = stack.isEmpty() ? new ComponentName("com.android.launcher", "com.android.launcher.Launcher")
-				: app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent();
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+		top.baseActivity = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(stack.isEmpty() ? Collections.emptyList() : Collections.singletonList(top));
 	}
 
 	/** The class of this app that the intent reaches, or null. */

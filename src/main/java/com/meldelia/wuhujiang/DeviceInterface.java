@@ -163,7 +163,7 @@ public class DeviceInterface {
 		// telephonyManager is assigned in GameActivity.onCreate, so this must only be called after
 		// the activity is created.
 		String deviceId = GameActivity.telephonyManager.getDeviceId();
-		Log.e("telephonyManager------------", deviceId);
+		Log.e("telephonyManager------------", String.valueOf(deviceId));
 		return deviceId;
 	}
 

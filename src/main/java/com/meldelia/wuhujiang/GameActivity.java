@@ -124,8 +124,8 @@ public class GameActivity extends Cocos2dxActivity{
 	 */
 	public void deallocInstance() {
 		if (SDKGameManager.getSDK().getSDKType() != 79
-				|| SDKGameManager.getSDK().getSDKType() != 173
-				|| SDKGameManager.getSDK().getSDKType() != 227
+				&& SDKGameManager.getSDK().getSDKType() != 173
+				&& SDKGameManager.getSDK().getSDKType() != 227
 				|| SDKGameManager.getSDK().getSDKType() == 315) {
 			SDKGameManager.getSDK().destroy();
 		}
@@ -189,12 +189,16 @@ public class GameActivity extends Cocos2dxActivity{
             	 Toast.makeText(this, getText(R.string.imageisnotrightformedtips).toString(), Toast.LENGTH_SHORT).show();
             	 return;
              }
-             c.moveToFirst();
+             boolean hasRow = c.moveToFirst();
            int columnIndex=c.getColumnIndex(filePathColumns[0]);
-           String picPath=c.getString(columnIndex);
+           String picPath = hasRow && columnIndex >= 0 ? c.getString(columnIndex) : null;
            c.close();
            System.out.println("picture Path = "+picPath);
-           String surfix = picPath.substring(picPath.lastIndexOf("."), picPath.length());
+           if(picPath == null){
+        	   Toast.makeText(this, getText(R.string.imageisnotrightformedtips).toString(), Toast.LENGTH_SHORT).show();
+        	   return;
+           }
+           String surfix = picPath.substring(picPath.lastIndexOf(".") + 1);
            System.out.println("surfix = "+surfix);
     		
            Bitmap bmp = BitmapFactory.decodeFile(picPath);
@@ -254,9 +258,11 @@ public class GameActivity extends Cocos2dxActivity{
             			Cocos2dxGLSurfaceView.getCocos2dxGLSurfaceView().updateHead(imagePath,sid,pid);
             		}else{
             			System.out.println("can't compress bmp");
+            			Cocos2dxGLSurfaceView.getCocos2dxGLSurfaceView().cancelUploadHead();
             		}
            } catch (Exception e) {
            			e.printStackTrace();
+           			Cocos2dxGLSurfaceView.getCocos2dxGLSurfaceView().cancelUploadHead();
            } finally { 
         	   	// When no scaled copy was made, compressimage is bmp itself, so one recycle covers
         	   	// both. Only a separate bmp is recycled again.

@@ -93,8 +93,8 @@ public class NUtil {
 		json_data.append("{");
 		for (Map.Entry<String, String> en : data.entrySet()) {
 			// 循环输出key和value
-			json_data.append("\"").append(en.getKey()).append("\"").append(":")
-					.append("\"").append(en.getValue()).append("\"")
+			json_data.append(JSONObject.quote(String.valueOf(en.getKey()))).append(":")
+					.append(JSONObject.quote(String.valueOf(en.getValue())))
 					.append(",");
 
 		}

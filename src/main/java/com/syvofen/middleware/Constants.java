@@ -6,6 +6,6 @@ public class Constants {
 
 	// The own-SDK account server; the system property "ownsdk.server" overrides the address
 	public static String server() {
-		return System.getProperty("ownsdk.server", "http://203.0.113.10:9006");
+		return System.getProperty("ownsdk.server", "https://203.0.113.10:9006");
 	}
 }

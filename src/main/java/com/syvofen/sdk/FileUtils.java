@@ -60,7 +60,7 @@ public class FileUtils {
                 String host = ruls[2];
                 fileName = ruls[ruls.length - 1];
                 String baseDir = webDir;
-                webDir = webDir + cleanUrl.replace("http://" + host, "").replace(fileName, "");
+                webDir = webDir + cleanUrl.substring(cleanUrl.indexOf("//") + 2 + host.length(), cleanUrl.lastIndexOf("/") + 1);
                 Log.i("downFile", webDir + "|" + fileName);
                 if (!isInsideDir(new File(this.SDPATH + baseDir), new File(this.SDPATH + webDir + fileName))) {
                     throw new IOException("download path outside " + baseDir + ": " + webDir + fileName);
@@ -168,6 +168,7 @@ public class FileUtils {
         while ((line = reader.readLine()) != null) {
             sb.append(line + "\n");
         }
+        reader.close();
         return sb.toString();
     }
 
@@ -185,9 +186,11 @@ public class FileUtils {
         StringBuffer strBuffer = new StringBuffer();
         try {
             fis = new FileInputStream(file1);
+            InputStreamReader reader = new InputStreamReader(fis, "UTF-8");
+            char[] buffer = new char[4096];
             int c;
-            while ((c = fis.read()) != -1) {
-                strBuffer.append((char) c);
+            while ((c = reader.read(buffer)) != -1) {
+                strBuffer.append(buffer, 0, c);
             }
             fis.close();
         } catch (FileNotFoundException e) {
@@ -211,13 +214,13 @@ public class FileUtils {
         try {
             Map<String, String> extraHeaders = new HashMap<String, String>();
             extraHeaders.put("Range", "bytes=0-0,-1");
-            getInputStreamFromUrl(url, "", extraHeaders);
+            getInputStreamFromUrl(url, "", extraHeaders).close();
         } catch (Exception e) {
 
         }
     }
 
-    public void write2SDFromInput(String webDir, String fileName, InputStream input) {
+    public void write2SDFromInput(String webDir, String fileName, InputStream input) throws IOException {
         OutputStream output = null;
         try {
             creatSDDir(webDir);
@@ -232,6 +235,7 @@ public class FileUtils {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
 
             try {
@@ -259,7 +263,7 @@ public class FileUtils {
         }
     }
 
-    public void write2SDFromString(String webDir, String fileName, InputStream input) {
+    public void write2SDFromString(String webDir, String fileName, InputStream input) throws IOException {
         FileWriter fw = null;
         try {
             creatSDDir(webDir);
@@ -274,6 +278,7 @@ public class FileUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 fw.close();

@@ -130,11 +130,11 @@ public class BMApi {
 
     private BMApi() {
         isSetup = GameBoxUtil.checkGameBox(mContext);
+        infoApi = new InfoApi();
+        logoutApi = new LogoutApi();
         if (NetworkControl.getNetTypeString(mContext) == null || "".equals(NetworkControl.getNetTypeString(mContext))) {
             Toast.makeText(mContext, "没有检测到网络或当前网络环境较差！", Toast.LENGTH_SHORT).show();
         } else {
-            infoApi = new InfoApi();
-            logoutApi = new LogoutApi();
             StatApi sApi = new StatApi();
             sApi.qpPost(mContext, null);
         }

@@ -32,7 +32,8 @@ public abstract class CallbackListener {
         manager.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (!isReceived ) {
+                // 支付结果只回调一次，登出总会回调
+                if (!isReceived || ACTION_LOGOUT.equals(intent.getAction())) {
                     String action = intent.getAction();
                     if (action == null) {
                         return;

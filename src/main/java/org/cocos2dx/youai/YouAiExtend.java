@@ -116,13 +116,15 @@ public class YouAiExtend {
 			if (!file.getParentFile().exists()) {
 				file.getParentFile().mkdirs();
 			}
-			// Copies the whole asset in a single read, assuming it is small.
+			// Copies the asset in 4 KB reads until its end.
 			try {
 				InputStream is = _am.open(_path);
 				OutputStream os = new FileOutputStream(file);
-				byte[] data = new byte[is.available()];
-				is.read(data);
-				os.write(data);
+				byte[] data = new byte[4096];
+				int len;
+				while ((len = is.read(data)) != -1) {
+					os.write(data, 0, len);
+				}
 				is.close();
 				os.close();
 				Log.i("cocos2d-x android info", "copyed file=" + file.getAbsolutePath());

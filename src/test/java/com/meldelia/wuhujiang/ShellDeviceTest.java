@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -40,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,6 +90,9 @@ public class ShellDeviceTest {
 		assertTrue(GameLauncher.step("DevicesUtils getNetWorkState 7").contains("lua 7: {\"state\":\"true\"}"));
 		assertTrue(GameLauncher.step("DevicesUtils isGpsEnable").contains("returns true"));
 		assertTrue(GameLauncher.step("DeviceInterface getImei").contains("returns 866001020304050"));
+		// no network at all: the plain error, not a failed lookup
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertTrue(GameLauncher.step("DevicesUtils checkNet 8").contains("lua 8: {\"networkType\":\"GET_NET_TYPE_ERROR\"}"));
 	}
 
 	@Test
@@ -109,6 +116,13 @@ public class ShellDeviceTest {
 		GameLauncher.step("DeviceInterface pickLocalPic 3 7");
 		GameLauncher.step("pick");
 		assertTrue(printed.toString().contains("engine cancelUploadHead"));
+		// a picture whose file name has no extension
+		File plain = new File(photo.getParent(), "IMG_2");
+		photo.renameTo(plain);
+		printed.reset();
+		GameLauncher.step("DeviceInterface pickLocalPic 3 8");
+		GameLauncher.step("pick " + plain);
+		assertTrue(printed.toString().contains("engine updateHead " + DeviceInterface.getHeadPath() + "head8.png 3 8"));
 
 		String voice = DeviceInterface.getVoicePathRoot();
 		for (String f : new String[] {voice + "diy_12_345.amr", head.replace("head7.png", "diy_12_678.png"), head.replace("head7.png", "diy_13_999_hd.png")})
@@ -122,6 +136,8 @@ public class ShellDeviceTest {
 
 	@Test
 	public void voiceRecordAndPlay() throws Exception {
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(p));
 		GameLauncher.step("DeviceInterface startRec 8");
 		ShadowMediaRecorder rec = shadowOf(recorder());
 		String file = DeviceInterface.getVoicePathRoot() + "8.amr";
@@ -145,6 +161,27 @@ public class ShellDeviceTest {
 		assertTrue(GameLauncher.step("DeviceInterface playVoiceWithFile " + file).contains("returns 0"));
 		GameLauncher.step("DeviceInterface stopPlayVoice");
 		assertTrue(GameLauncher.step("DeviceInterface playVoiceWithFile " + file).contains("returns 4"));
+		GameLauncher.step("wait 5000");
+		// each player, stopped or played to its end, was released
+		assertEquals(3, players.size());
+		for (MediaPlayer p : players) assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
+	}
+
+	@Test
+	public void failedRecordingsLeaveTheMicrophoneFree() throws Exception {
+		// stopped before any sound was taken: the microphone's stop fails
+		DeviceInterface.startRec("6");
+		ShadowMediaRecorder rec = shadowOf(recorder());
+		DeviceInterface.stopRec();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, rec.getState());
+		// the voice folder cannot be written: the microphone's prepare fails
+		File voice = new File(DeviceInterface.getVoicePathRoot());
+		voice.delete();
+		voice.createNewFile();
+		GameLauncher.step("DeviceInterface startRec 7");
+		voice.delete();
+		assertFalse(GameLauncher.step("DeviceInterface startRec 7").contains("toast: now is Recording"));
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder()).getState());
 	}
 
 	private static MediaRecorder recorder() {
@@ -161,14 +198,14 @@ public class ShellDeviceTest {
 		assertTrue(GameLauncher.step("DeviceInterface goToSetting").contains("action=android.settings.WIRELESS_SETTINGS"));
 	}
 
-	/** A server on this machine that sends `length` bytes, then closes. */
-	private static int serve(int length) throws Exception {
+	/** A server on this machine that sends `length` bytes, then closes; it tells the length only when `told`. */
+	private static int serve(int length, boolean told) throws Exception {
 		ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
 		new Thread(() -> {
 			try (ServerSocket s = server; Socket c = s.accept()) {
 				c.getInputStream().read(new byte[4096]);
 				OutputStream o = c.getOutputStream();
-				o.write(("HTTP/1.1 200 OK\r\nContent-Length: " + length + "\r\nConnection: close\r\n\r\n").getBytes());
+				o.write(("HTTP/1.1 200 OK\r\n" + (told ? "Content-Length: " + length + "\r\n" : "") + "Connection: close\r\n\r\n").getBytes());
 				byte[] body = new byte[length];
 				Arrays.fill(body, (byte) 7);
 				o.write(body);
@@ -179,7 +216,7 @@ public class ShellDeviceTest {
 
 	@Test
 	public void appUpdateDownloadsAndOffersInstall() throws Exception {
-		int port = serve(50000);
+		int port = serve(50000, true);
 		String out = GameLauncher.step("DeviceInterface updateApp http://127.0.0.1:" + port + "/Wuhujiang.apk");
 		out += GameLauncher.step("wait 3000");
 		ProgressDialog bar = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -187,6 +224,14 @@ public class ShellDeviceTest {
 		assertFalse(bar.isShowing());
 		assertTrue(out.contains("/Wuhujiang.apk#Intent;type=application/vnd.android.package-archive;end"));
 		assertEquals(50000, new File(Environment.getExternalStorageDirectory(), "Wuhujiang.apk").length());
+		assertTrue(out.contains("notification 0: " + text(R.string.UpdateText) + "100% " + text(R.string.UpdateTextEnd) + "\n"));
+	}
+
+	@Test
+	public void appUpdateOfUntoldLengthCompletes() throws Exception {
+		String out = GameLauncher.step("DeviceInterface updateApp http://127.0.0.1:" + serve(50000, false) + "/Wuhujiang.apk");
+		out += GameLauncher.step("wait 3000");
+		assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
 		assertTrue(out.contains("notification 0: " + text(R.string.UpdateText) + "100% " + text(R.string.UpdateTextEnd) + "\n"));
 	}
 
@@ -218,7 +263,7 @@ public class ShellDeviceTest {
 		Thread t = new Thread(() -> { throw new IllegalStateException("boom two"); });
 		t.start();
 		t.join();
-		for (int i = 0; i < 50 && !log().contains("boom two"); i++) Thread.sleep(100);
+		// written before the crash went on to the phone's handler
 		String path = CrashHandler.getInstance().getFilePath();
 		assertTrue(path.endsWith("/errorLog/whj_log.txt"));
 		assertTrue(log().contains("\"fs\" is null") && log().contains("boom two"));

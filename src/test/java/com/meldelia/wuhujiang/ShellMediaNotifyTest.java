@@ -71,6 +71,11 @@ public class ShellMediaNotifyTest {
 		ViewGroup decor = playIntro(3000, 8);
 		assertTrue(GameLauncher.step("wait 2500").contains("lua 8: {}"));
 		assertNull(video(decor));
+		// a second video, which ends while its skip dialog is open
+		GameLauncher.step("VideoPlayer playVideo opening mp4 9");
+		video(decor).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertTrue(GameLauncher.step("wait 2500").contains("lua 9: {}"));
+		assertFalse(GameLauncher.step("tap 跳过").contains("Exception"));
 	}
 
 	@Test
@@ -112,9 +117,11 @@ public class ShellMediaNotifyTest {
 	@Test
 	public void serverNotificationsScheduledOncePerItemForThisVersion() throws Exception {
 		AtomicInteger fetches = new AtomicInteger();
-		long at = ShadowSystem.currentTimeMillis() + 3600000L;
+		// an hour after the start, on the phone's clock, which the start sets to the real time
+		long at = System.currentTimeMillis() + 3600000L;
 		byte[] list = ("[{\"id\":7,\"title\":\"活动\",\"message\":\"开服\",\"time\":\"" + at + "\",\"versionCodeList\":[3]},"
-				+ "{\"id\":8,\"title\":\"旧版\",\"message\":\"x\",\"time\":\"" + at + "\",\"versionCodeList\":[2]}]").getBytes("UTF-8");
+				+ "{\"id\":8,\"title\":\"旧版\",\"message\":\"x\",\"time\":\"" + at + "\",\"versionCodeList\":[2]},"
+				+ "{\"id\":9,\"title\":\"礼包\",\"message\":\"y\",\"time\":\"" + (at + 60000) + "\",\"versionCodeList\":[3]}]").getBytes("UTF-8");
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/notify", ex -> {
 			ex.sendResponseHeaders(200, list.length);
@@ -140,6 +147,12 @@ public class ShellMediaNotifyTest {
 			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 			fetch(fetches, 2);
 			assertNull(alarm(7));
+			// the player is back in the game when item 9's time comes: it waits an hour, as item 9
+			GameLauncher.start();
+			fire(alarm(9));
+			ScheduledAlarm later = alarm(9);
+			assertEquals(ShadowSystem.currentTimeMillis() + 3600000, later.triggerAtTime, 5000.0);
+			assertEquals("礼包", shadowOf(later.operation).getSavedIntent().getStringExtra("title"));
 		} finally {
 			server.stop(0);
 			System.clearProperty("postNotifyURL");

@@ -223,6 +223,31 @@ public class OwnSdkTest {
 	}
 
 	@Test
+	public void fileUtilsKeepsFoldersAndTextAndFailsCutDownloads() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server.createContext("/pack/", ex -> {
+			boolean cut = ex.getRequestURI().getPath().contains("cut");
+			byte[] b = "配置=1".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, cut ? 0 : b.length);
+			ex.getResponseBody().write(b);
+			ex.getResponseBody().flush();
+			// the connection is lost partway
+			if (cut) throw new IllegalStateException("cut");
+			ex.close();
+		});
+		FileUtils files = new FileUtils();
+		// a folder named like the file
+		assertEquals(0, files.downFile(base + "/pack/cfg/cfg"));
+		assertTrue(files.isFileExist("9133/pack/cfg/cfg"));
+		files.write2SDFromString("9133/pack/note.txt", "五虎将");
+		assertEquals("五虎将", files.readSDFile("9133/pack/note.txt"));
+		assertEquals(-1, files.downFile(base + "/pack/cut.bin"));
+		assertEquals(-1, files.downFile(base + "/pack/cut.js"));
+		// a file that cannot be written, where a folder stands
+		assertEquals(-1, files.downFile(base + "/pack/cfg"));
+	}
+
+	@Test
 	public void signHashesSortedPairsThenKey() {
 		SdkTools.init("a1", "key1");
 		HashMap<String, Object> values = new HashMap<>();

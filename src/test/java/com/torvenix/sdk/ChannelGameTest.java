@@ -71,4 +71,17 @@ public class ChannelGameTest {
         assertEquals(1, shown(ProgressDialog.class));
         assertFalse(GameLauncher.screen().contains("ProgressDialog"));
     }
+
+    @Test
+    public void payAfterLogoutAsksToSignInFirst() {
+        GameLauncher.start();
+        GameLauncher.step("SDKInterface gotoSDKLogIn 5");
+        GameLauncher.step("type amy");
+        GameLauncher.step("tap 登录");
+        GameLauncher.step("SDKInterface switchAccount");
+        String out = GameLauncher.step("SDKInterface gotoSDKPay {\"serverId\":\"1\",\"amount\":\"6\",\"payId\":\"60\"} 7");
+        assertFalse(out, out.contains("Exception"));
+        assertTrue(GameLauncher.screen().contains("dialog BmDoLoginDialog"));
+        assertEquals(0, shown(ProgressDialog.class));
+    }
 }

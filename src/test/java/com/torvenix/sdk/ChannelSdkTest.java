@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -131,6 +132,18 @@ public class ChannelSdkTest {
     }
 
     @Test
+    public void startedOfflineThenInfoWorks() throws Exception {
+        BMApi.bmApi.onDestroy();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        BMApi.newInstance(activity, 7, "key", "app", app.getPackageName());
+        assertEquals("没有检测到网络或当前网络环境较差！", ShadowToast.getTextOfLatestToast());
+        Current.setCurrentUser(activity, 5, "amy", "pw", "tok");
+        BMApi.bmApi.getInfo(listener(activity));
+        for (int i = 0; i < 200 && events.isEmpty(); i++) { Thread.sleep(50); idle(); }
+        assertEquals("[error]", events.toString());
+    }
+
+    @Test
     public void infoComesFromChannelServer() throws Exception {
         replies.put("/sdk3-getUserinfo", "{\"code\":1,\"msg\":\"\",\"data\":{\"userName\":\"amy\",\"uid\":\"5\",\"token\":\"t9\"}}");
         Current.setCurrentUser(activity, 5, "amy", "pw", "tok");
@@ -150,9 +163,18 @@ public class ChannelSdkTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         WebView view = web.findViewById(ResourceUtils.getId("bm_web_main_webView"));
         assertEquals("http://u.example/index?token=t&", shadowOf(view).getLastLoadedUrl());
+        // a link on the same site opens here; one to another site goes to the browser
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://u.example/bind");
+        assertEquals("http://u.example/bind", shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://ads.example/x");
+        assertEquals("http://u.example/bind", shadowOf(view).getLastLoadedUrl());
+        assertEquals("http://ads.example/x", shadowOf(web).getNextStartedActivity().getDataString());
         WebActivity.JavascriptInterface js = (WebActivity.JavascriptInterface) shadowOf(view).getJavascriptInterface(WebActivity.NAME_SPASE);
 
-        js.showDialog("已绑定");
+        // the page calls on the WebView's bridge thread
+        Thread bridge = new Thread(() -> js.showDialog("已绑定"));
+        bridge.start();
+        bridge.join();
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("已绑定", shadowOf(dialog).getMessage());
@@ -161,6 +183,9 @@ public class ChannelSdkTest {
         assertTrue(app.getSharedPreferences("COM.BAMEN.SDK.SHARE.CONF", 0).getBoolean("com.torvenix.sdk.share.KEY_AUTO_LOGIN", false));
         js.onAccountChange("amy", "bob");
         assertEquals("bob", DESUtils.reencrypt(Current.getUser(app)));
+        // a payment result first: the logout still reaches the listener
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(CallbackListener.ACTION_PAY_ERROR));
+        idle();
         js.logout("5", "bob");
         idle();
         assertEquals("[onLogout 5 bob]", events.toString());

@@ -86,6 +86,8 @@ public class AudioRecordManager {
 		if (file.exists() && playState == false) {
 			String strUri = "file://" + strFilePath;
 			try {
+				// A player left by a failed prepare is released before a new one is made.
+				if (mediaPlayer != null) mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();                    // 初始化播放器MediaPlayer
 				mediaPlayer.setDataSource(strUri);     // 设置数据源
 				mediaPlayer.prepare();                      // 准备播放
@@ -96,10 +98,11 @@ public class AudioRecordManager {
 					
 					public void onCompletion(MediaPlayer player) {
 						
-						// Clearing playState and the player reference on completion lets the next
-						// playVoice start.
+						// Releasing the player and clearing playState and the player reference on
+						// completion lets the next playVoice start.
 						if(playState){
 							playState = false;
+							player.release();
 							mediaPlayer = null;
 						}
 					}
@@ -165,14 +168,17 @@ public class AudioRecordManager {
 		if (recorder == null) {
 			recorder = new AudioRecorder();
 			try {
-				// State and start time are set before recorder.start, so if start throws, the
-				// state stays recording and recorder stays non-null until stopRecord.
+				// State and start time are set before recorder.start; if start throws, the
+				// recorder is released and the state goes back to not recording.
 				RECODE_STATE = RECORD_ING;
 				recordTime = 0.0f;
 				startRecTime = System.currentTimeMillis();
 				recorder.start(recordFileName);
 			} catch (IOException e) {
 				e.printStackTrace();
+				recorder.recorder.release();
+				recorder = null;
+				RECODE_STATE = 0;
 			}
 		}
 		else{
@@ -191,6 +197,8 @@ public class AudioRecordManager {
 			else{
 				playState = false;
 			}
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 	
@@ -201,7 +209,8 @@ public class AudioRecordManager {
 			if (recorder != null) {
 				try {
 					recorder.stop();
-				} catch (IOException e) {
+				} catch (Exception e) {
+					// A very short recording makes MediaRecorder.stop throw a RuntimeException.
 					e.printStackTrace();
 				}
 				RECODE_STATE = RECODE_ED;

@@ -35,7 +35,10 @@ public class AudioRecorder {
     }  
   
     public void stop() throws IOException {  
-    	recorder.stop();  
-    	recorder.release();    
+    	try {
+    		recorder.stop();  
+    	} finally {
+    		recorder.release();    
+    	}
     }  
 }

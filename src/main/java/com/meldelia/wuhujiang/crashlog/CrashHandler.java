@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -100,8 +102,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		final StackTraceElement[] stack = ex.getStackTrace();
 		final String message = ex.getMessage();
 
-		// The file is written on a new thread; handleException returns at once without waiting for
-		// it.
+		// The file is written on a new thread; handleException waits up to 3 s for the write, so the
+		// previous handler, which may kill the process, runs after it.
+		final CountDownLatch written = new CountDownLatch(1);
 		new Thread() {
 			@Override
 			public void run() {
@@ -109,6 +112,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				Looper.prepare();
 				if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					Log.d("TestFile", "SD card is not avaiable/writeable right now.");
+					written.countDown();
 				} else {
 					FileOutputStream trace;
 					File file = createFile();
@@ -148,6 +152,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					} catch (Exception e) {
 
 					}
+					written.countDown();
 
 					// Reached only when storage is mounted; loop() keeps this thread alive after
 					// the write.
@@ -155,6 +160,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				}
 			}
 		}.start();
+		try {
+			written.await(3, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+		}
 		// Always false, so uncaughtException hands off to the previous handler when one exists;
 		// the sleep-and-kill branch runs only when there was none.
 		return false;

@@ -41,7 +41,7 @@ public class DevicesUtils {
 			ConnectivityManager cm = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if(cm!=null){
 				NetworkInfo nwInfo = cm.getActiveNetworkInfo();
-				if(nwInfo==null||(!nwInfo.isAvailable()) || nwInfo.getState()==NetworkInfo.State.CONNECTED){
+				if(nwInfo!=null && nwInfo.isAvailable() && nwInfo.getState()==NetworkInfo.State.CONNECTED){
 					// Mobile connections are classified by subtype; every other transport is
 					// classified by getType in the else branch.
 					if(nwInfo.getType()==ConnectivityManager.TYPE_MOBILE){

@@ -62,7 +62,8 @@ public class DownLoadThread extends Thread {
 				while ((ch = is.read(buf)) != -1) {
 					fileOutputStream.write(buf, 0, ch);
 					count += ch;
-					int progress = (int) (100 * ((float) count / length));
+					// -1 when the server sends no length: the progress stays 0 until the end
+					int progress = length > 0 ? (int) (100 * ((float) count / length)) : 0;
 					if (lastProgress != progress) {
 						Message msg = new Message();
 						msg.arg1 = progress;
@@ -71,6 +72,8 @@ public class DownLoadThread extends Thread {
 						lastProgress = progress;
 					}
 				}
+				if (length <= 0)
+					handler.sendMessage(handler.obtainMessage(DeviceHandler.UPDATE_PROGRESS_BAR, 100, 0));
 			}
 			if (fileOutputStream != null)
 				fileOutputStream.flush();

@@ -127,16 +127,16 @@ public class NotifyService extends Service
 				ComponentName cn;
 				ActivityManager mActivityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 				// The base activity of the top task is compared with the launch activity to tell
-				// whether the app is in front. An empty task list or a missing launch intent
-				// throws and lands in the catch below.
+				// whether the app is in front; an empty task list means it is not. A missing
+				// launch intent throws and lands in the catch below.
 				List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
-			    cn = rti.get(0).baseActivity;
-			    System.out.println("ComponentName cn = "+cn.getClassName());
+			    cn = rti.isEmpty() ? null : rti.get(0).baseActivity;
+			    System.out.println("ComponentName cn = "+cn);
 			    ComponentName cn1 = context.getPackageManager().getLaunchIntentForPackage(packageNames).getComponent();
 			    System.out.println("ComponentName cn1 = "+cn1.getClassName());
 			    // While the app is in front, only PostNetNotification is put off, by an hour plus
-			    // 100 ms, under request code 1; every other type is dropped.
-			    if( cn.equals(cn1) )
+			    // 100 ms, under its item's id as request code; every other type is dropped.
+			    if( cn1.equals(cn) )
 			    {
 			    	System.out.println("activity is running delay notify for one hour");
 					/*第三步：要发一个定时广播*/
@@ -158,7 +158,7 @@ public class NotifyService extends Service
 							Intent intent1 = new Intent(NotifyService.this, NotifyReceiver.class);  // 创建Intent对象  
 			            	intent1.putExtras(bundle);
 			            	intent1.setAction("POST_NOTIFICATION_wuhujiang");
-			            	PendingIntent pIntent = PendingIntent.getBroadcast(NotifyService.this, NotifyService.PostTiLiNeiLiFullNotification, intent1, 0);// 创建PendingIntent  
+			            	PendingIntent pIntent = PendingIntent.getBroadcast(NotifyService.this, bundle.getInt("id"), intent1, PendingIntent.FLAG_UPDATE_CURRENT);// 创建PendingIntent  
 		                	am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + oneHourTime+100, pIntent);
 			                stopService(pintent);
 			                break;
@@ -225,8 +225,8 @@ public class NotifyService extends Service
 	        					intent.putExtras(msg.getData());
 					        	intent.setAction("POST_NOTIFICATION_wuhujiang");
 					        	// Request code msg.what keeps one pending alarm per type;
-					        	// delivering the same type again replaces it.
-					        	PendingIntent pIntent = PendingIntent.getBroadcast(NotifyService.this.context, msg.what, intent, 0);// 创建PendingIntent  
+					        	// delivering the same type again replaces it, with the new extras.
+					        	PendingIntent pIntent = PendingIntent.getBroadcast(NotifyService.this.context, msg.what, intent, PendingIntent.FLAG_UPDATE_CURRENT);// 创建PendingIntent  
 					            AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);  
 					            am.set(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis()+delayHour*oneHourTime,pIntent); 
 					            break;
@@ -246,7 +246,7 @@ public class NotifyService extends Service
             					Intent intent = new Intent(NotifyService.this.context, NotifyReceiver.class);  
 	        					intent.putExtras(msg.getData());
 					        	intent.setAction("POST_NOTIFICATION_wuhujiang");
-					        	PendingIntent pIntent = PendingIntent.getBroadcast(NotifyService.this.context, msg.what, intent, 0);// 创建PendingIntent  
+					        	PendingIntent pIntent = PendingIntent.getBroadcast(NotifyService.this.context, msg.what, intent, PendingIntent.FLAG_UPDATE_CURRENT);// 创建PendingIntent  
 					            AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);  
 					            am.set(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis()+delayHour*oneHourTime,pIntent); 
 					            break;
@@ -372,6 +372,7 @@ public class NotifyService extends Service
 					    			// Delivered back as PostNetNotification, which the handler
 					    			// posts with this title and content.
 					    			bundle.putInt("notifyType", PostNetNotification);		
+					    			bundle.putInt("id", dirItem.getId());
 					    			if ( dirItem.getTitle() == null || dirItem.getTitle().equals("") )
 					    				bundle.putString("title", context.getText(R.string.app_name).toString());
 					    			else

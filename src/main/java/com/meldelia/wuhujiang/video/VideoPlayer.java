@@ -89,6 +89,10 @@ public class VideoPlayer implements VideoView.OnFinishListener, View.OnTouchList
     }
 
 	private void play(String videoName) {
+		// The view is dropped when a video ends, so each later video gets a new one.
+		if (videoView == null) {
+			videoView = new VideoView(activity);
+		}
 		videoView.setOnFinishListener(this);
         videoView.setOnTouchListener(this);
         try{
@@ -205,7 +209,10 @@ public class VideoPlayer implements VideoView.OnFinishListener, View.OnTouchList
 		builder.setPositiveButton("跳过",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						videoView.stop();
+						// The video may have ended while the dialog was open.
+						if (videoView != null) {
+							videoView.stop();
+						}
 					}
 				});
 		builder.setNegativeButton("观看",

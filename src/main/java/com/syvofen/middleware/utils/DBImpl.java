@@ -38,6 +38,7 @@ public class DBImpl implements DBInterface {
 			list.add(user);
 			
 		}
+		cursor.close();
 		db.close();
 		return list;
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -80,8 +81,11 @@ public class WebActivity extends BaseActivity  {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
 					startActivity(intent);
-				}else if (!url.contains("weixin")) {
+				}else if (!url.contains("weixin") && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebActivity.this.url).getHost())) {
 					loadurl(view, url);
+				}else if (!url.contains("weixin")) {
+					// 其他站点的链接交给浏览器，不在带JavaScript接口的页面中打开
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				}else{
 					try {
 						// 交给微信处理
@@ -170,16 +174,22 @@ public class WebActivity extends BaseActivity  {
 
 		// 弹出提示对话框
 		@android.webkit.JavascriptInterface
-		public void showDialog(String message){
-			final SimpleDialog simpleDialog = new SimpleDialog(WebActivity.this, null);
-			simpleDialog.setMessage(message);
-			simpleDialog.setPositiveButton(ResourceUtils.getStringId("bm_strings_i_get_it"), new View.OnClickListener() {
+		public void showDialog(final String message){
+			// 接口方法在JavaBridge线程上调用，对话框须在主线程创建
+			runOnUiThread(new Runnable() {
 				@Override
-				public void onClick(View v) {
-					simpleDialog.dismiss();
+				public void run() {
+					final SimpleDialog simpleDialog = new SimpleDialog(WebActivity.this, null);
+					simpleDialog.setMessage(message);
+					simpleDialog.setPositiveButton(ResourceUtils.getStringId("bm_strings_i_get_it"), new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							simpleDialog.dismiss();
+						}
+					});
+					simpleDialog.show();
 				}
 			});
-			simpleDialog.show();
 		}
 
 		// 退出登陆回调
@@ -225,6 +235,8 @@ public class WebActivity extends BaseActivity  {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		progress = null;
+		if (progress != null && progress.isShowing()) {
+			progress.dismiss();
+		}
 	}
 }

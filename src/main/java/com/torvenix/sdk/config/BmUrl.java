@@ -5,7 +5,7 @@ public class BmUrl {
 	/**
 	 * host
 	 */
-	public static final String HOST = "http://api.v1.sdkhost.example";
+	public static final String HOST = "https://api.v1.sdkhost.example";
 	/**
 	 * 检查更新
 	 */

@@ -2,7 +2,7 @@ package com.torvenix.sdk.config;
 
 public class URL {
 	/** 官方域名 */
-	public static final String DOMAIN_URL=System.getProperty("channel.server", "http://pay.gamepay.example")+"/";
+	public static final String DOMAIN_URL=System.getProperty("channel.server", "https://pay.gamepay.example")+"/";
 	/** 统计接口 */
 	public static final String STAT_URL = DOMAIN_URL+"sdk3-boot";
 	/** 登陆接口 */

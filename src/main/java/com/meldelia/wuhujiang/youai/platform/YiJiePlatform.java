@@ -3,6 +3,7 @@ package com.meldelia.wuhujiang.youai.platform;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Toast;
@@ -224,7 +225,7 @@ public class YiJiePlatform extends SDKAbstract {
     				        	}
     				        	else
     				        	{
-    				        		if (channelUser.getChannelUserId() != sfAccount.getChannelUserId())
+    				        		if (!TextUtils.equals(channelUser.getChannelUserId(), sfAccount.getChannelUserId()))
     				        		{
     				        			channelUser = sfAccount;
     				        			setUserInfo();
@@ -300,6 +301,12 @@ public class YiJiePlatform extends SDKAbstract {
 	}
 
 	public void showPayScene(Bundle params) {
+		// 登出或登录失败后没有渠道用户，先回到登录
+		if (channelUser == null)
+		{
+			showLoginScene(null);
+			return;
+		}
 		String serverId = params.getString("serverId");
 		String amount = params.getString("amount");			 // String 支付面值(元)
 		String payId = params.getString("payId");		     // String 商品点数

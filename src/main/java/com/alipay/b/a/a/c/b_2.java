@@ -30,7 +30,7 @@ public final class b_2 implements a_2 {
 	DeviceDataReportService c = null;
 	// reporter同步返回的结果
 	// 每次触发起始时，置null，通过判断null，确认是否获取到同步返回结果
-	static DeviceDataReportResult e;
+	static volatile DeviceDataReportResult e;
 
 	private b_2(Context context, String url) {
 		aa config = new aa();
@@ -85,7 +85,7 @@ public final class b_2 implements a_2 {
 	}
 
 	@Override
-	public final DeviceDataReportResult a(DeviceDataReportRequest request) throws InterruptedException {
+	public final synchronized DeviceDataReportResult a(DeviceDataReportRequest request) throws InterruptedException {
 		// 生成一个异步线程，同步轮询等待结果
 		if (null == this.c) {
 			return e;
