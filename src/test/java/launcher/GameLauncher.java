@@ -137,7 +137,7 @@ public class GameLauncher {
 	@Implements(MediaRecorder.class)
 	public static class Microphone extends ShadowMediaRecorder {
 		private long started;
-		// as on a phone: prepare opens the output file, and a stop before any sound fails
+		// as on a phone: prepare fails where the output file's folder is missing, and a stop before any sound fails
 		@Implementation @Override protected void prepare() {
 			if (!new File(getOutputPath()).getParentFile().isDirectory()) GameLauncher.<RuntimeException>sneaky(new IOException("open failed: ENOTDIR"));
 			super.prepare();
@@ -145,8 +145,9 @@ public class GameLauncher {
 		@Implementation @Override protected void start() { super.start(); started = SystemClock.uptimeMillis(); }
 		@Implementation @Override protected void stop() {
 			super.stop();
-			if (SystemClock.uptimeMillis() - started < 20) throw new RuntimeException("stop failed.");
-			byte[] amr = Arrays.copyOf(AMR, AMR.length + (int) (SystemClock.uptimeMillis() - started) / 20 * 32);
+			long ms = SystemClock.uptimeMillis() - started;
+			if (ms < 20) throw new RuntimeException("stop failed.");
+			byte[] amr = Arrays.copyOf(AMR, AMR.length + (int) ms / 20 * 32);
 			for (int i = AMR.length; i < amr.length; i += 32) amr[i] = 0x3c;
 			try { Files.write(Paths.get(getOutputPath()), amr); } catch (IOException e) { throw new UncheckedIOException(e); }
 		}
