@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystem;
 
-/** Location, intro video, local alarms and server notifications, from the start (jobs 7, 8, 11, 12). */
+/** Location, intro video, local alarms and server notifications, from the start. */
 @RunWith(GameLauncher.Runner.class)
 public class ShellMediaNotifyTest {
 	private final Application app = RuntimeEnvironment.getApplication();

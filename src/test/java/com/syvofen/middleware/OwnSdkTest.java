@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 5's jobs from the start, against an account server on 127.0.0.1 (replies by path; none: HTTP 500). */
+/** The own SDK's jobs and FileUtils from the start, against an account server on 127.0.0.1 (replies by path; none: HTTP 500). */
 @RunWith(GameLauncher.Runner.class)
 public class OwnSdkTest {
 	private HttpServer server;
