@@ -112,7 +112,7 @@ public class DeviceInterface {
 	}
 
 	public static void exitApp() {
-		handleMsg(17, null);
+		handleMsg(DeviceHandler.Exit_App, null);
 	}
 
 	private static Handler getHandler() {
@@ -199,7 +199,7 @@ public class DeviceInterface {
 	}
 
 	public static void goToSetting() {
-		handleMsg(8, null);
+		handleMsg(DeviceHandler.OPEN_SETTING, null);
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class DeviceInterface {
 		Bundle bundle = new Bundle();
 		bundle.putInt("serverId", serverId);
 		bundle.putInt("playerId", playerId);
-		handleMsg(9, bundle);
+		handleMsg(DeviceHandler.OPEN_LOCALPIC, bundle);
 	}
 
 	public static int playVoiceWithFile(String filePath) {
@@ -238,7 +238,7 @@ public class DeviceInterface {
 	}
 
 	public static void removeWebView() {
-		handleMsg(2, null);
+		handleMsg(DeviceHandler.CLOSE_NOTICE_WEB, null);
 	}
 
 	public static native void safeFileInfo(int playerID, String fullPlayerName, String timeStamp);
@@ -252,13 +252,13 @@ public class DeviceInterface {
 
 	public static void showBrowser(String urlStr) {
 		Log.i(tag, "接收到调用DeviceHandler.Show_Browser");
-		NUtil.handleMsg(14, urlStr, 0, getHandler());
+		NUtil.handleMsg(DeviceHandler.Show_Browser, urlStr, 0, getHandler());
 
 	}
 
 	public static void showUpdateWebView(String urlStr) {
 
-		NUtil.handleMsg(4, urlStr, 0, getHandler());
+		NUtil.handleMsg(DeviceHandler.OPEN_UPDATE_WEB, urlStr, 0, getHandler());
 	}
 
 	public static void showWebView(String urlStr, int width, int height) {
@@ -266,11 +266,12 @@ public class DeviceInterface {
 		bundle.putString("URL", urlStr);
 		bundle.putInt("width", width);
 		bundle.putInt("height", height);
-		handleMsg(1, bundle);
+		handleMsg(DeviceHandler.OPEN_NOTICE_WEB, bundle);
 	}
 
 	/**
-	 * Equivalent to handleMsg(25, null), reaching the handler through the activity directly.
+	 * Equivalent to handleMsg(START_DETACT_GPS, null), reaching the handler through the activity
+	 * directly.
 	 */
 	public static void startDetactGPS() {
 		GameActivity activity = GameActivity.getGameActivity();
@@ -278,7 +279,7 @@ public class DeviceInterface {
 			DeviceHandler handler = activity.getHandler();
 			if (handler != null) {
 				Message msg = new Message();
-				msg.what = 25;
+				msg.what = DeviceHandler.START_DETACT_GPS;
 				handler.sendMessage(msg);
 			}
 		}
@@ -297,17 +298,17 @@ public class DeviceInterface {
 	}
 
 	/**
-	 * updateApp and updateAppApk both send code 5. This one carries the URL in the bundle under
+	 * updateApp and updateAppApk both send UPDATE_APK. This one carries the URL in the bundle under
 	 * "url".
 	 */
 	public static void updateApp(String urlStr) {
 		Bundle bundle = new Bundle();
 		bundle.putString("url", urlStr);
-		handleMsg(5, bundle);
+		handleMsg(DeviceHandler.UPDATE_APK, bundle);
 	}
 
 	public static void updateAppApk(String url) {
 		Log.i(tag, "接收到调用DeviceHandler.UPDATE_APK");
-		NUtil.handleMsg(5, url, 0, getHandler());
+		NUtil.handleMsg(DeviceHandler.UPDATE_APK, url, 0, getHandler());
 	}
 }

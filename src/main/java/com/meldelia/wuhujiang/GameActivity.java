@@ -27,6 +27,7 @@ import com.meldelia.wuhujiang.message.ErrorMsgHandler;
 import com.meldelia.wuhujiang.message.SDKHelper;
 import com.meldelia.wuhujiang.message.SDKMsgHandler;
 import com.meldelia.wuhujiang.notification.NotifyReceiver;
+import com.meldelia.wuhujiang.platform.PlatformType;
 import com.meldelia.wuhujiang.platform.SDKGameManager;
 
 import java.io.File;
@@ -123,10 +124,10 @@ public class GameActivity extends Cocos2dxActivity{
 	 * Ends by killing the process, so nothing after this call ever runs.
 	 */
 	public void deallocInstance() {
-		if (SDKGameManager.getSDK().getSDKType() != 79
-				&& SDKGameManager.getSDK().getSDKType() != 173
-				&& SDKGameManager.getSDK().getSDKType() != 227
-				|| SDKGameManager.getSDK().getSDKType() == 315) {
+		if (SDKGameManager.getSDK().getSDKType() != PlatformType.Linyouhudong_youxigongchang
+				&& SDKGameManager.getSDK().getSDKType() != PlatformType.baofeng_linyouhudong
+				&& SDKGameManager.getSDK().getSDKType() != PlatformType.MoFeng_baofeng
+				|| SDKGameManager.getSDK().getSDKType() == PlatformType.U8_baofeng) {
 			SDKGameManager.getSDK().destroy();
 		}
 		
@@ -171,9 +172,9 @@ public class GameActivity extends Cocos2dxActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		SDKGameManager.getSDK().onActivityResult(requestCode,
 				resultCode, data);
-		// Only request 9 with RESULT_OK and data is treated as a picked image. Any other result,
-		// including unrelated request codes, cancels the head upload.
-		if(requestCode == 9
+		// Only OPEN_LOCALPIC with RESULT_OK and data is treated as a picked image. Any other
+		// result, including unrelated request codes, cancels the head upload.
+		if(requestCode == DeviceHandler.OPEN_LOCALPIC
 				 && resultCode == Activity.RESULT_OK
 				  && data != null){
 			Uri selectedImage = data.getData();
@@ -293,8 +294,8 @@ public class GameActivity extends Cocos2dxActivity{
 		DeviceHandler handler = activity.getHandler();
 		if (activity != null && handler != null) {
 			Message msg = new Message();
-			msg.what = 3;
-			msg.arg1 = 2;
+			msg.what = DeviceHandler.CLOSE_APP;
+			msg.arg1 = DeviceHandler.CLOSEDIALOGWITHKEYEVENT;
 			handler.sendMessage(msg);
 		}
 	}	
@@ -339,11 +340,11 @@ public class GameActivity extends Cocos2dxActivity{
 	@Override
 	public void onDestroy() {
 		// The SDK is destroyed here only for the listed SDK types.
-		if(SDKGameManager.getSDK().getSDKType() == 79 ||
-				SDKGameManager.getSDK().getSDKType() == 173 ||
-				SDKGameManager.getSDK().getSDKType() == 227 ||
-				SDKGameManager.getSDK().getSDKType() == 314 ||
-				SDKGameManager.getSDK().getSDKType() == 315){
+		if(SDKGameManager.getSDK().getSDKType() == PlatformType.Linyouhudong_youxigongchang ||
+				SDKGameManager.getSDK().getSDKType() == PlatformType.baofeng_linyouhudong ||
+				SDKGameManager.getSDK().getSDKType() == PlatformType.MoFeng_baofeng ||
+				SDKGameManager.getSDK().getSDKType() == PlatformType.CGamex_baofeng ||
+				SDKGameManager.getSDK().getSDKType() == PlatformType.U8_baofeng){
 			SDKGameManager.getSDK().destroy();
 		}
 		super.onDestroy();
@@ -354,8 +355,9 @@ public class GameActivity extends Cocos2dxActivity{
 	  switch(keyCode){
 	    case KeyEvent.KEYCODE_MENU:
 	    case KeyEvent.KEYCODE_BACK:
-	      // The Cocos renderer sees the key first, then the SDK. Message 3 with arg1 1 is sent
-	      // only when the SDK does not consume the key; onAskToExitGame uses arg1 2.
+	      // The Cocos renderer sees the key first, then the SDK. CLOSE_APP with
+	      // CLOSEDIALOGWITHOUTKEYEVENT is sent only when the SDK does not consume the key;
+	      // onAskToExitGame uses CLOSEDIALOGWITHKEYEVENT.
 	      Cocos2dxGLSurfaceView.getCocos2dxGLSurfaceView().getCocos2dxRenderer().handleKeyDown(keyCode);
 		  Log.d("Cocos2dxGLSurfaceView", "KEYCODE_MENU");
 		  if(!SDKGameManager.getSDK().onKeyDown(keyCode, event))
@@ -370,8 +372,8 @@ public class GameActivity extends Cocos2dxActivity{
 			}
 			
 			Message msg = new Message();
-			msg.what = 3;
-			msg.arg1 = 1;
+			msg.what = DeviceHandler.CLOSE_APP;
+			msg.arg1 = DeviceHandler.CLOSEDIALOGWITHOUTKEYEVENT;
 			handler.sendMessage(msg);
 		  }
 			// Returning true stops the default back and menu handling.

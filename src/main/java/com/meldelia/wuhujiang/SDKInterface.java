@@ -3,11 +3,12 @@ package com.meldelia.wuhujiang;
 import android.os.Handler;
 import android.util.Log;
 
+import com.meldelia.wuhujiang.message.SDKMsgHandler;
 import com.meldelia.wuhujiang.platform.SDKGameManager;
 
 /**
- * Static entry points called from Lua. Each one posts its number as message.what to the game
- * activity's SDK handler, so these numbers must match what that handler expects.
+ * Static entry points called from Lua. Each one posts its SDKMsgHandler code as message.what to
+ * the game activity's SDK handler.
  */
 public class SDKInterface {
     private static final String tag = "SDKInterface";
@@ -28,7 +29,7 @@ public class SDKInterface {
 
     public static void callOwnSdk(String actionParam){
     	// The params are parsed as a JSON object, and no Lua callback is attached.
-    	NUtil.handleMsg(44,actionParam, 0, getHandler());
+    	NUtil.handleMsg(SDKMsgHandler.OwnSDK_MsgHandle,actionParam, 0, getHandler());
 	}
     
     static public int getPlatformType() {
@@ -42,7 +43,7 @@ public class SDKInterface {
      * @param callBackFunction
      */
     static public void upgradVersions(int callBackFunction) {
-        NUtil.handleMsg(15, null, callBackFunction, getHandler());
+        NUtil.handleMsg(SDKMsgHandler.Upgrad_Versions, null, callBackFunction, getHandler());
     }
 
 
@@ -54,7 +55,7 @@ public class SDKInterface {
      */
     static public void chooseServer(String msg) {
         Log.i(tag, "接收到调用SDKMsgHandler.CHOOSE_SERVER");
-        NUtil.handleMsg(16, msg, 0, getHandler());
+        NUtil.handleMsg(SDKMsgHandler.CHOOSE_SERVER, msg, 0, getHandler());
     }
 
     /**
@@ -65,7 +66,7 @@ public class SDKInterface {
      */
     static public void loginServer(String msg) {
         Log.i(tag, "接收到调用SDKMsgHandler.LOGIN_SERVER");
-        NUtil.handleMsg(24, msg, 0, getHandler());
+        NUtil.handleMsg(SDKMsgHandler.LOGIN_SERVER, msg, 0, getHandler());
     }
     
     /**
@@ -76,7 +77,7 @@ public class SDKInterface {
      */
     static public void enterFanKuiCenter(String msg){
     	  Log.i(tag, "接收到调用SDKMsgHandler.SDK_FANKUI");
-    	NUtil.handleMsg(26, msg, 0, getHandler());
+    	NUtil.handleMsg(SDKMsgHandler.SDK_FANKUI, msg, 0, getHandler());
     }
     
     /**
@@ -85,27 +86,27 @@ public class SDKInterface {
 	 * @param callBackFunction
 	 */
 	static public void checkAntiaddictedStatus(int callBackFunction) {
-		NUtil.handleMsg(27, null, callBackFunction, getHandler());
+		NUtil.handleMsg(SDKMsgHandler.Anti_Addicted_Message, null, callBackFunction, getHandler());
 	}
 	
 	 
     static public void setSDKParams(String params) {
     	Log.i(tag, String.format("接收到调用setSDKParams.SET_SDKPARAMS,prams:%s",params));
-    	NUtil.handleMsg(29, params, 0, getHandler());
+    	NUtil.handleMsg(SDKMsgHandler.SET_SDKPARAMS, params, 0, getHandler());
     }
     
     /**
      * 实名认证
      */
     static public void gotoRealName(){
-    	NUtil.handleMsg(28,null, 0, getHandler());
+    	NUtil.handleMsg(SDKMsgHandler.Real_Name_Status,null, 0, getHandler());
     }
     
     /**
      * 进入SDK账号中心
      */
     static public void gotoSDKAccountCenter(){
-    	NUtil.handleMsg(23,null, 0, getHandler());
+    	NUtil.handleMsg(SDKMsgHandler.OPEN_PLATFORM_ACCOUNT_CENTER,null, 0, getHandler());
     }
     
     
@@ -119,21 +120,21 @@ public class SDKInterface {
 		loginCallback = callbackId;
 		// The id is kept in loginCallback and also sent in the message bundle under
 		// "luaCallbackFunction".
-		NUtil.handleMsg(10, null, callbackId, getHandler());
+		NUtil.handleMsg(SDKMsgHandler.OPEN_PLATFORM_LOGIN_PANEL, null, callbackId, getHandler());
 	}
 	
 	/*
      * 切换账号
      */
     static public void switchAccount() {
-        NUtil.handleMsg(22, null, 0, getHandler());
+        NUtil.handleMsg(SDKMsgHandler.Switch_Account, null, 0, getHandler());
     }
     
     // 设置切换账号监听,在切换账号后，会进行回调，lua收到回调后，进行切换账号处理
     static public void setSwitchAccountCallback(int callBackFunction) {
        switchCallback = callBackFunction;
        // The id is both stored and sent, so this stored value stays set after the call.
-       NUtil.handleMsg(33, null, callBackFunction, getHandler());
+       NUtil.handleMsg(SDKMsgHandler.SET_SWITCH_CALL_BACK, null, callBackFunction, getHandler());
     }
     
     /**
@@ -147,7 +148,7 @@ public class SDKInterface {
     static public void gotoSDKPay(String params, int luaCallbackFunc) {
         Log.i(tag, "接收到调用SDKMsgHandler.OPEN_SDK_PAY");
         // Invalid JSON in params still posts the message, carrying only the callback id.
-        NUtil.handleMsg(11, params, luaCallbackFunc, getHandler());
+        NUtil.handleMsg(SDKMsgHandler.OPEN_SDK_PAY, params, luaCallbackFunc, getHandler());
     }
     
     /**
@@ -164,14 +165,14 @@ public class SDKInterface {
 	 */
 	static public void notifyLoginGame(String params) {
 		Log.i(tag, "接收到调用SDKMsgHandler.END_LOGIN_PART");
-		NUtil.handleMsg(12, params, 0, getHandler());
+		NUtil.handleMsg(SDKMsgHandler.END_LOGIN_PART, params, 0, getHandler());
 	}
 	
     /**
 	 * 进入渠道SDK中心
 	 */
 	static public void enterChannelCenter(int callBackFunction) {
-		NUtil.handleMsg(13, null, callBackFunction, getHandler());
+		NUtil.handleMsg(SDKMsgHandler.Enter_Channel_Center, null, callBackFunction, getHandler());
 	}
   
     
@@ -184,7 +185,7 @@ public class SDKInterface {
 	 */
 	static public void notifyRoleCreate(String msg) {
 		Log.i(tag, "接收到调用SDKMsgHandler.Notify_Role_Create");
-		NUtil.handleMsg(21, msg, 0, getHandler());
+		NUtil.handleMsg(SDKMsgHandler.Notify_Role_Create, msg, 0, getHandler());
 	}
 
 	/**
@@ -195,18 +196,18 @@ public class SDKInterface {
 	 */
 	static public void notifyRoleLevelUp(String msg) {
 		Log.i(tag, "接收到调用SDKMsgHandler.Notify_Role_LevelUp");
-		NUtil.handleMsg(20, msg, 0, getHandler());
+		NUtil.handleMsg(SDKMsgHandler.Notify_Role_LevelUp, msg, 0, getHandler());
 	}
     
     // 进入渠道SDK论坛网页
   	public static void enterChannelBBSUrl() {
-  		NUtil.handleMsg(19, null, 0,
+  		NUtil.handleMsg(SDKMsgHandler.Enter_Channel_BBS_Url, null, 0,
   				getHandler());
   	}
     
   	// 进入渠道SDK主页
   	public static void enterChannelHomePage() {
-  		NUtil.handleMsg(18, null, 0,
+  		NUtil.handleMsg(SDKMsgHandler.Enter_Channel_HomePage, null, 0,
   				getHandler());
   	}
   	
@@ -214,7 +215,7 @@ public class SDKInterface {
 	 * Google Play obb文件
 	 */
 	static public void googleObb(String params, int luaCallbackId) {
-		NUtil.handleMsg(39, params, luaCallbackId, getHandler());
+		NUtil.handleMsg(SDKMsgHandler.Enter_Channel_Obb, params, luaCallbackId, getHandler());
 	}
     
 
@@ -223,14 +224,14 @@ public class SDKInterface {
 	 * 进入渠道分享页面
 	 */
 	static public void enterChannelSharePage() {
-		NUtil.handleMsg(30, null, 0, getHandler());
+		NUtil.handleMsg(SDKMsgHandler.Enter_Channel_SharePage, null, 0, getHandler());
 	}
 	
 	/**
 	 * Facebook分享
 	 */
 	static public void notifyFacebookShare() {
-		NUtil.handleMsg(38, null, 0, getHandler());
+		NUtil.handleMsg(SDKMsgHandler.NotifyFacebookShare, null, 0, getHandler());
 	}
 	
 	/**
@@ -238,7 +239,7 @@ public class SDKInterface {
 	 */
 	static public void setClipboardData(String params) {
 		System.out.println("sdkInterface 调用 setClipboardData");
-		NUtil.handleMsg(34, params, 0, getHandler());
+		NUtil.handleMsg(SDKMsgHandler.SET_CLIPBOARD_DATA, params, 0, getHandler());
 	}
 	
 
@@ -246,7 +247,7 @@ public class SDKInterface {
 	 * 震动
 	 */
 	static public void notifyVibrate() {
-		NUtil.handleMsg(35, null, 0, getHandler());
+		NUtil.handleMsg(SDKMsgHandler.Notify_Vibrate, null, 0, getHandler());
 	}
 	
 	
@@ -254,7 +255,7 @@ public class SDKInterface {
 	 * 游戏逻辑通知SDK
 	 */
 	static public void notifySdkByGameLogic(String msg) {
-		NUtil.handleMsg(36, msg, 0, getHandler());
+		NUtil.handleMsg(SDKMsgHandler.notifySdkByGameLogic, msg, 0, getHandler());
 	}
 	
 	/**
@@ -262,7 +263,7 @@ public class SDKInterface {
 	 */
 	public static void saveUserInfoPath(String params) {
 		Log.i(tag, "接收到调用SDKMsgHandler.saveUserInfoPath");
-		NUtil.handleMsg(37, params, 0, getHandler());
+		NUtil.handleMsg(SDKMsgHandler.Notify_Role_SaveUserInfo, params, 0, getHandler());
 	}
 	
 
@@ -271,7 +272,7 @@ public class SDKInterface {
 	 */
 	public static void notifyEnterCountry(String params) {
 		Log.i(tag, "接收到调用SDKMsgHandler.Enter_Country");
-		NUtil.handleMsg(40, params, 0, getHandler());
+		NUtil.handleMsg(SDKMsgHandler.Enter_Country, params, 0, getHandler());
 	}
 
     
@@ -280,7 +281,7 @@ public class SDKInterface {
    	 */
   	public static void notifyEnterClan(String params) {
   		Log.i(tag, "接收到调用SDKMsgHandler.Enter_Clan");
-  		NUtil.handleMsg(41, params, 0, getHandler());
+  		NUtil.handleMsg(SDKMsgHandler.Enter_Clan, params, 0, getHandler());
   	}
   	
   	/**
@@ -288,7 +289,7 @@ public class SDKInterface {
    	 */
   	public static void notifyBetWAR(String params) {
   		Log.i(tag, "接收到调用SDKMsgHandler.Bet_WAR");
-  		NUtil.handleMsg(42, params, 0, getHandler());
+  		NUtil.handleMsg(SDKMsgHandler.Bet_WAR, params, 0, getHandler());
   	}
   	
   	/**
@@ -296,7 +297,7 @@ public class SDKInterface {
    	 */
   	public static void notifyEnterWAR(String params) {
   		Log.i(tag, "接收到调用SDKMsgHandler.Enter_WAR");
-  		NUtil.handleMsg(43, params, 0, getHandler());
+  		NUtil.handleMsg(SDKMsgHandler.Enter_WAR, params, 0, getHandler());
   	}
   	
   	 /*
@@ -319,7 +320,7 @@ public class SDKInterface {
 		System.out.println("static showChannelCenterSprite");
 		// Overwrites the id set by gotoSDKLogIn.
 		loginCallback = callbackFunction;
-		NUtil.handleMsg(32, null,
+		NUtil.handleMsg(SDKMsgHandler.Show_Channel_Center_Sprite, null,
 				callbackFunction, getHandler());
 	}
 	
@@ -334,7 +335,7 @@ public class SDKInterface {
      * @param params lua传递的参数
      */
     public static void enterChannelSharePage_Chouka(String params) {
-       NUtil.handleMsg(31, params,
+       NUtil.handleMsg(SDKMsgHandler.Enter_Channel_SharePage_Chouka, params,
                 0, getHandler());
     }
 

@@ -145,8 +145,7 @@ public class YouAiExtend {
 			data.putInt("width", width);
 			data.putInt("height", height);
 			message.setData(data);
-			// The handler tells requests apart by what: 1 shows, 2 removes.
-			message.what = 1;
+			message.what = DeviceHandler.OPEN_NOTICE_WEB;
 			webViewHandler.sendMessage(message);
 		}
 	}
@@ -156,7 +155,7 @@ public class YouAiExtend {
 		DeviceHandler deviceHandler = GA != null ? GA.getHandler() : null;
 		if (GA != null && deviceHandler != null) {
 			Message message = new Message();
-			message.what = 2;
+			message.what = DeviceHandler.CLOSE_NOTICE_WEB;
 			deviceHandler.sendMessage(message);
 		}
 	}

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.meldelia.wuhujiang.DeviceInterface;
 import com.meldelia.wuhujiang.GameActivity;
+import com.meldelia.wuhujiang.message.ErrorMsgHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -132,7 +133,7 @@ public class AudioRecordManager {
 				stopRecord();
 				
 				Message message = new Message();
-				message.what = 16384;
+				message.what = ErrorMsgHandler.ENDRECTIMEERROR;
 				GameActivity.getGameActivity().getErrorMsgHandler().sendMessage(message);
 			}
 		}
@@ -143,7 +144,7 @@ public class AudioRecordManager {
 				}
 				else{
 					Message message = new Message();
-					message.what = 8192;
+					message.what = ErrorMsgHandler.RECORDINGERROR;
 					GameActivity.getGameActivity().getErrorMsgHandler().sendMessage(message);
 				}
 			}
@@ -183,7 +184,7 @@ public class AudioRecordManager {
 		}
 		else{
 			Message message = new Message();
-			message.what = 4096;
+			message.what = ErrorMsgHandler.STARTRECERROR;
 			GameActivity.getGameActivity().getErrorMsgHandler().sendMessage(message);
 		}
 	}
@@ -219,7 +220,7 @@ public class AudioRecordManager {
 			}
 			else{
 				Message message = new Message();
-				message.what = 12288;
+				message.what = ErrorMsgHandler.ENDRECERROR;
 				GameActivity.getGameActivity().getErrorMsgHandler().sendMessage(message);
 			}
 		}

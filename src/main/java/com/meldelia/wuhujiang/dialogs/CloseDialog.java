@@ -15,6 +15,7 @@ import com.meldelia.wuhujiang.GameActivity;
 import com.meldelia.wuhujiang.R;
 import com.meldelia.wuhujiang.SDKInterface;
 import com.meldelia.wuhujiang.message.DeviceHandler;
+import com.meldelia.wuhujiang.platform.PlatformType;
 import com.meldelia.wuhujiang.platform.SDKGameManager;
 
 /**
@@ -46,33 +47,33 @@ public class CloseDialog extends AlertDialog.Builder  {
 		String noString = "取消";
 		// The checks are independent ifs on distinct values, so at most one replaces the
 		// Simplified Chinese defaults.
-		if (SDKGameManager.getSDK().getSDKType() == 140) {
+		if (SDKGameManager.getSDK().getSDKType() == PlatformType.EFUN_TAIWEN) {
 			titleString = "ออกจากระบบ";
 			msgString = "ยอดบุรุษ กำเนิดสามก๊ก\nผู้กล้า เจ้าแน่ใจหรือว่าจะออกจริงๆ?";
 			yesString = "ยืนยัน";
 			noString = "ยกเลิก";
 		}
-		if (SDKGameManager.getSDK().getSDKType() == 187) {
+		if (SDKGameManager.getSDK().getSDKType() == PlatformType.XinMaTai_YinNi) {
 			titleString = "Keluar";
 			msgString = "Perang semakin menjadi-jadi \n Jendral, yakin pergi begitu saja?";
 			yesString = "Yakin";
 			noString = "Batal";
 		}
-		if (SDKGameManager.getSDK().getSDKType() == 205) {
+		if (SDKGameManager.getSDK().getSDKType() == PlatformType.YueNan) {
 			titleString = "Thoát game";
 			msgString = "Chiến hỏa tứ khởi, tam phương \ncắt cứ dũng sỹ, thoát?";
 			yesString = "OK";
 			noString = "Thôi";
 		}
 		
-		if (SDKGameManager.getSDK().getSDKType() == 209) {
+		if (SDKGameManager.getSDK().getSDKType() == PlatformType.XinMaTai_Korea) {
 			titleString = "게임 종료";
 			msgString = "주공님!! \n게임을 종료하시겠습니까?";
 			yesString = "확인";
 			noString = "취소";
 		}
 		
-		if (SDKGameManager.getSDK().getSDKType() == 235) {
+		if (SDKGameManager.getSDK().getSDKType() == PlatformType.baofeng_legame) {
 			titleString = "確定退出";
 			msgString = "戰火四起，三方割據\n勇士，你就這樣狠心的退出?";
 			yesString = "確定";
@@ -89,17 +90,17 @@ public class CloseDialog extends AlertDialog.Builder  {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Log.i("Dialog", "DialogLog--------------------------------createNoDisMissDialog...SDKGameManager.getSDK().getSDKType() = "+SDKGameManager.getSDK().getSDKType());
-					// Types 23 and 174 get a second, SDK-specific prompt instead of closing at
-					// once.
+					// QiTianAndroid and QiTian_baofeng get a second, SDK-specific prompt instead of
+					// closing at once.
 					switch (SDKGameManager.getSDK().getSDKType()) {
-					case 23:
-					case 174:
+					case PlatformType.QiTianAndroid:
+					case PlatformType.QiTian_baofeng:
 						Log.i("Dialog", "DialogLog--------------------------------PlatformType.QiTianAndroidAndroid");
 						createSDKExitDialogAtLogIn(GameActivity.getGameActivity()).show();
 						break;
-					case 168:
-						// No break: type 168 runs closeCallBack and then falls into default to
-						// tear down the game scene as well.
+					case PlatformType.Chongchong_baofeng:
+						// No break: Chongchong_baofeng runs closeCallBack and then falls into default
+						// to tear down the game scene as well.
 						SDKGameManager.getSDK().closeCallBack();
 					default:
 						GameActivity.myGameScene.deallocInstance();
@@ -143,8 +144,8 @@ public class CloseDialog extends AlertDialog.Builder  {
 				public void onClick(DialogInterface paramDialogInterface, int paramInt){
 					Log.i("Dialog", "DialogLog--------------------------------createExitDialog");
 					switch (SDKGameManager.getSDK().getSDKType()) {
-					case 23:
-					case 174:
+					case PlatformType.QiTianAndroid:
+					case PlatformType.QiTian_baofeng:
 						createSDKExitDialogAtLogIn(GameActivity.getGameActivity()).show();
 						break;
 					default:
@@ -167,33 +168,33 @@ public class CloseDialog extends AlertDialog.Builder  {
 		String msgString = "战火四起，三方割据\n勇士，你就这样狠心的退出?";
 		String yesString = "确定";
 		String noString = "取消";
-		if (SDKGameManager.getSDK().getSDKType() == 140) {
+		if (SDKGameManager.getSDK().getSDKType() == PlatformType.EFUN_TAIWEN) {
 			titleString = "ออกจากระบบ";
 			msgString = "ยอดบุรุษ กำเนิดสามก๊ก\nผู้กล้า เจ้าแน่ใจหรือว่าจะออกจริงๆ?";
 			yesString = "ยืนยัน";
 			noString = "ยกเลิก";
 		}
-		if (SDKGameManager.getSDK().getSDKType() == 187) {
+		if (SDKGameManager.getSDK().getSDKType() == PlatformType.XinMaTai_YinNi) {
 			titleString = "Keluar";
 			msgString = "Perang semakin menjadi-jadi \n Jendral, yakin pergi begitu saja?";
 			yesString = "Yakin";
 			noString = "Batal";
 		}
-		if (SDKGameManager.getSDK().getSDKType() == 205) {
+		if (SDKGameManager.getSDK().getSDKType() == PlatformType.YueNan) {
 			titleString = "Thoát game";
 			msgString = "Chiến hỏa tứ khởi, tam phương \ncắt cứ dũng sỹ, thoát?";
 			yesString = "OK";
 			noString = "Thôi";
 		}
 		
-		if (SDKGameManager.getSDK().getSDKType() == 209) {
+		if (SDKGameManager.getSDK().getSDKType() == PlatformType.XinMaTai_Korea) {
 			titleString = "게임 종료";
 			msgString = "주공님!! \n게임을 종료하시겠습니까?";
 			yesString = "확인";
 			noString = "취소";
 		}
 		
-		if (SDKGameManager.getSDK().getSDKType() == 235) {
+		if (SDKGameManager.getSDK().getSDKType() == PlatformType.baofeng_legame) {
 			titleString = "確定退出";
 			msgString = "戰火四起，三方割據\n勇士，你就這樣狠心的退出?";
 			yesString = "確定";
@@ -208,14 +209,14 @@ public class CloseDialog extends AlertDialog.Builder  {
 				public void onClick(DialogInterface paramDialogInterface, int paramInt){
 					Log.i("Dialog", "DialogLog--------------------------------createDisMissDialog");
 					switch (SDKGameManager.getSDK().getSDKType()) {
-					case 23:
-					case 174:
+					case PlatformType.QiTianAndroid:
+					case PlatformType.QiTian_baofeng:
 						// Uses the in-game variant, whereas createNoDisMissDialog opens the login
 						// variant.
 						createSDKExitDialog(GameActivity.getGameActivity()).show();
 						break;
 					// Falls through to default, as in createNoDisMissDialog.
-					case 168:
+					case PlatformType.Chongchong_baofeng:
 						SDKGameManager.getSDK().closeCallBack();
 					default:
 						GameActivity.myGameScene.deallocInstance();
@@ -249,10 +250,10 @@ public class CloseDialog extends AlertDialog.Builder  {
 		        		return false;
 		        	}
 		        	Message msg = new Message();
-		        	msg.what = 3;
+		        	msg.what = DeviceHandler.CLOSE_APP;
 		        	// This is the only difference from createSDKExitDialogAtLogIn's key handling,
-		        	// which sends arg1 = 2. Keep the two values distinct.
-		        	msg.arg1 = 1;
+		        	// which sends CLOSEDIALOGWITHKEYEVENT. Keep the two values distinct.
+		        	msg.arg1 = DeviceHandler.CLOSEDIALOGWITHOUTKEYEVENT;
 		        	deviceMessageHandler.sendMessage(msg);
 		        }
 		        else {
@@ -272,8 +273,8 @@ public class CloseDialog extends AlertDialog.Builder  {
 				public void onClick(DialogInterface paramDialogInterface, int paramInt){
 					Log.i("Dialog", "DialogLog--------------------------------createSDKExitDialog");
 					switch (SDKGameManager.getSDK().getSDKType()) {
-					case 23:
-					case 174:
+					case PlatformType.QiTianAndroid:
+					case PlatformType.QiTian_baofeng:
 						Intent intent = new Intent();        
 						intent.setAction("android.intent.action.VIEW");    
 						Uri content_url = Uri.parse("http://bbs.44755.com");   
@@ -313,8 +314,8 @@ public class CloseDialog extends AlertDialog.Builder  {
 		        		return false;
 		        	}
 		        	Message msg = new Message();
-		        	msg.what = 3;
-		        	msg.arg1 = 2;
+		        	msg.what = DeviceHandler.CLOSE_APP;
+		        	msg.arg1 = DeviceHandler.CLOSEDIALOGWITHKEYEVENT;
 		        	deviceMessageHandler.sendMessage(msg);
 		        }
 		        else {
@@ -333,8 +334,8 @@ public class CloseDialog extends AlertDialog.Builder  {
 				public void onClick(DialogInterface paramDialogInterface, int paramInt){
 					Log.i("Dialog", "DialogLog--------------------------------createSDKExitDialogAtLogIn");
 					switch (SDKGameManager.getSDK().getSDKType()) {
-					case 23:
-					case 174:
+					case PlatformType.QiTianAndroid:
+					case PlatformType.QiTian_baofeng:
 						Intent intent = new Intent();        
 						intent.setAction("android.intent.action.VIEW");    
 						Uri content_url = Uri.parse("http://bbs.44755.com");   

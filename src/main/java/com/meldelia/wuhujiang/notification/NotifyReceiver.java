@@ -52,10 +52,10 @@ public class NotifyReceiver extends BroadcastReceiver
 			    PendingIntent pIntent = PendingIntent.getBroadcast(context, 0,  
 			    intent1, 0);// 创建PendingIntent  
 			    AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);  
-			    // 3600000/6 is 600000 ms, so the alarm fires ten minutes after the change. Request
+			    // oneHourTime/6 is 600000 ms, so the alarm fires ten minutes after the change. Request
 			    // code 0 with the same action and target makes every change reuse one
 			    // PendingIntent, so a new alarm replaces one still pending.
-			    am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()+3600000/6,pIntent);		    	
+			    am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()+NotifyService.oneHourTime/6,pIntent);		    	
 	        }  
 	        
 		}

@@ -15,6 +15,7 @@ import com.game.platform.SDKUtil;
 import com.meldelia.wuhujiang.GameActivity;
 import com.meldelia.wuhujiang.crashlog.CrashHandler;
 import com.meldelia.wuhujiang.notification.NotifyReceiver;
+import com.meldelia.wuhujiang.notification.NotifyService;
 import com.meldelia.wuhujiang.platform.SDKGameManager;
 import com.meldelia.wuhujiang.video.VideoPlayer;
 
@@ -41,8 +42,8 @@ public class MainActivity extends GameActivity {
         // extras play no part. Flags 0 means no PendingIntent flags.
         PendingIntent pi = PendingIntent.getBroadcast(this, code, alarmIntent,0);
         am.cancel(pi);
-        // Notification id 12 is cancelled whatever the code.
-        mNotificationManager.cancel(12);
+        // The PostTGNotification notification is cancelled whatever the code.
+        mNotificationManager.cancel(NotifyService.PostTGNotification);
     }
     
     @SuppressWarnings("deprecation")

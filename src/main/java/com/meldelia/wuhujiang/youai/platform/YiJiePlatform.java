@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.meldelia.wuhujiang.GameActivity;
 import com.meldelia.wuhujiang.message.DeviceHandler;
 import com.meldelia.wuhujiang.message.SDKHelper;
+import com.meldelia.wuhujiang.platform.PlatformType;
 import com.meldelia.wuhujiang.platform.SDKAbstract;
 import com.belsanex.cn.ganga.helper.SFOnlineExitListener;
 import com.belsanex.cn.ganga.helper.SFOnlineHelper;
@@ -54,8 +55,8 @@ public class YiJiePlatform extends SDKAbstract {
 				System.out.println("onNoExiterProvide===================");
 		        DeviceHandler handler = GameActivity.getGameActivity().getHandler();
 		        Message msg = new Message();
-		        msg.what = 3;
-		        msg.arg1 = 1;
+		        msg.what = DeviceHandler.CLOSE_APP;
+		        msg.arg1 = DeviceHandler.CLOSEDIALOGWITHOUTKEYEVENT;
 		        handler.sendMessage(msg);
 			}
 			@Override
@@ -203,7 +204,7 @@ public class YiJiePlatform extends SDKAbstract {
 	}    
     
 	public int getSDKType() {
-		return 317;
+		return PlatformType.QuanQuan_baofeng;
 	}
 	
 	public void initSDK(Context context) {
