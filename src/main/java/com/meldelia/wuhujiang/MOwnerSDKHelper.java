@@ -72,10 +72,10 @@ public class MOwnerSDKHelper {
 	/**
 	 * init() runs here and reads info's fields, so info must not be null.
 	 */
-	public MOwnerSDKHelper(SDKAbstract str, Activity act,int nSdkType,OwnerSDKChannelInfo info) {
+	public MOwnerSDKHelper(SDKAbstract parentInstance, Activity act,int nSdkType,OwnerSDKChannelInfo info) {
 		mActivityInstance = act;	
 		mSdkType = String.valueOf(nSdkType);	//sdk类型
-		mParentInstance = str;
+		mParentInstance = parentInstance;
 		ownerSDKChannelInfo = info;
 		init();
 	}
@@ -101,7 +101,7 @@ public class MOwnerSDKHelper {
 	/**
 	 * 联运SDK支付
 	 */
-	public void doPay(Bundle data,OwnerSdkPayCallBack OwnerSdkPayCallBack) {
+	public void doPay(Bundle data,OwnerSdkPayCallBack callBack) {
 		if(getOpenState()){
 				String serverId = data.getString("serverId");
 				String roleName = data.getString("roleName");
@@ -120,7 +120,7 @@ public class MOwnerSDKHelper {
 				
 		}else{
 			//调非原sdk的渠道sdk支付
-			OwnerSdkPayCallBack.callChannelSdkPay();
+			callBack.callChannelSdkPay();
 
 		}
 	}
@@ -151,12 +151,12 @@ public class MOwnerSDKHelper {
 	/**
 	 * 联运SDK切换账号
 	 */
-	public void doSwitchAccount(OwnerSdkSwitchAccountCallBack OwnerSdkSwitchAccountCallBack) {
+	public void doSwitchAccount(OwnerSdkSwitchAccountCallBack callBack) {
 		
 		if(getOpenState()){
 		}else{
 			//调非原sdk的渠道sdk切换账号
-			OwnerSdkSwitchAccountCallBack.callChannelSdkSwitchAccount();
+			callBack.callChannelSdkSwitchAccount();
 
 		}
 	}

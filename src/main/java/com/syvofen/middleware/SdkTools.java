@@ -53,7 +53,7 @@ public class SdkTools {
 			Set<Entry<String,Object>> set = signValues.entrySet();
 			Iterator<Entry<String,Object>> it = set.iterator();
 			
-			String[] d = new String[signValues.size()];
+			String[] pairs = new String[signValues.size()];
 			
 			int i = 0;
 			while(it.hasNext()){
@@ -63,7 +63,7 @@ public class SdkTools {
 					Object userVal = en.getValue();
 					if(userKey!=null){
 						userVal = (userVal==null)?"":userVal.toString();
-						d[i]=userKey+"="+userVal+"&";
+						pairs[i]=userKey+"="+userVal+"&";
 						i++;
 						
 					}
@@ -71,11 +71,11 @@ public class SdkTools {
 				}
 			}
 			
-			Arrays.sort(d);
+			Arrays.sort(pairs);
 			StringBuffer sb = new StringBuffer();
 			
-			for(int s = 0;s<d.length;s++){
-				sb.append(d[s]);
+			for(int s = 0;s<pairs.length;s++){
+				sb.append(pairs[s]);
 			}
 			
 			return md5(sb.toString()+app_key);
@@ -98,14 +98,14 @@ public class SdkTools {
 	
 	public static RequestParams addBindParams(String username ,String password,String user_type, String link_id){
 		RequestParams params = new RequestParams();
-		long l = System.currentTimeMillis()/1000;
+		long timestamp = System.currentTimeMillis()/1000;
 		HashMap<String,Object> signValues = new HashMap<String,Object>();
 		
 		signValues.put("app_id", app_id);
 		
 		signValues.put("username", username);
 		signValues.put("password", password);
-    	signValues.put("timestamp", l+"");
+    	signValues.put("timestamp", timestamp+"");
     	signValues.put("user_type", user_type);
     	signValues.put("link_id", link_id);
     	
@@ -114,7 +114,7 @@ public class SdkTools {
 
 		params.put("username", username);
 		params.put("password", password);
-		params.put("timestamp", l+"");
+		params.put("timestamp", timestamp+"");
 		
 		params.put("user_type", user_type);
 		params.put("link_id", link_id);
@@ -124,20 +124,20 @@ public class SdkTools {
 	}
 	public static RequestParams addParams(UserInfo user){
 		RequestParams params = new RequestParams();
-		long l = System.currentTimeMillis()/1000;
+		long timestamp = System.currentTimeMillis()/1000;
 		HashMap<String,Object> signValues = new HashMap<String,Object>();
 		
 		signValues.put("app_id", app_id);
 		
     	signValues.put("user_type",user.getUserType());
     	signValues.put("link_id", user.getOpenId());
-    	signValues.put("timestamp", l+"");
+    	signValues.put("timestamp", timestamp+"");
     	
 		params.put("app_id", app_id);
 
 		params.put("user_type", user.getUserType());
 		params.put("link_id", user.getOpenId());
-		params.put("timestamp", l+"");
+		params.put("timestamp", timestamp+"");
 
 		params.put("sign", getSign(signValues));
 		return params;

@@ -56,9 +56,9 @@ public class FileUtils {
             if (dir == "" || name == "") {
                 // derive directory and file name from the URL without query and fragment
                 String cleanUrl = url.split("\\u003F")[0].split("#")[0];
-                String[] ruls = cleanUrl.split("/");
-                String host = ruls[2];
-                fileName = ruls[ruls.length - 1];
+                String[] parts = cleanUrl.split("/");
+                String host = parts[2];
+                fileName = parts[parts.length - 1];
                 String baseDir = webDir;
                 webDir = webDir + cleanUrl.substring(cleanUrl.indexOf("//") + 2 + host.length(), cleanUrl.lastIndexOf("/") + 1);
                 Log.i("downFile", webDir + "|" + fileName);

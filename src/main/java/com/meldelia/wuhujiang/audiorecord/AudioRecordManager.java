@@ -20,8 +20,8 @@ public class AudioRecordManager {
 	private static AudioRecordManager audioRecordManager = null;
 	AudioRecorder recorder = null;
 	private MediaPlayer mediaPlayer = null;
-	private static int RECORD_ING=1,RECODE_ED=2;					//自定义录音状态常量
-	private static int RECODE_STATE=0;								//0为不录音
+	private static int RECORD_ING=1,RECORD_ED=2;					//自定义录音状态常量
+	private static int RECORD_STATE=0;								//0为不录音
 	float recordTime = 0.0f;										//计录音总时间
 	long startRecTime = 0;											//记录录音开始时间
 	private String playerId = null;									//当前录音的playerId，用playerID做语音文件名
@@ -129,7 +129,7 @@ public class AudioRecordManager {
 		// The limit is enforced only when this method is called, so the caller must poll it while
 		// recording.
 		if (recordTime > LIMITEDTIME*1000.0f) {
-			if (RECODE_STATE == RECORD_ING) {
+			if (RECORD_STATE == RECORD_ING) {
 				stopRecord();
 				
 				Message message = new Message();
@@ -138,9 +138,9 @@ public class AudioRecordManager {
 			}
 		}
 		else{
-			if (RECODE_STATE == RECORD_ING) {
+			if (RECORD_STATE == RECORD_ING) {
 				if (recorder != null) {
-					RECODE_STATE = RECORD_ING;
+					RECORD_STATE = RECORD_ING;
 				}
 				else{
 					Message message = new Message();
@@ -171,7 +171,7 @@ public class AudioRecordManager {
 			try {
 				// State and start time are set before recorder.start; if start throws, the
 				// recorder is released and the state goes back to not recording.
-				RECODE_STATE = RECORD_ING;
+				RECORD_STATE = RECORD_ING;
 				recordTime = 0.0f;
 				startRecTime = System.currentTimeMillis();
 				recorder.start(recordFileName);
@@ -179,7 +179,7 @@ public class AudioRecordManager {
 				e.printStackTrace();
 				recorder.recorder.release();
 				recorder = null;
-				RECODE_STATE = 0;
+				RECORD_STATE = 0;
 			}
 		}
 		else{
@@ -206,7 +206,7 @@ public class AudioRecordManager {
 	public void stopRecord(){
 		// Acts only while recording. The recorder is dropped after stop because AudioRecorder.stop
 		// releases its MediaRecorder.
-		if (RECODE_STATE == RECORD_ING) {
+		if (RECORD_STATE == RECORD_ING) {
 			if (recorder != null) {
 				try {
 					recorder.stop();
@@ -214,7 +214,7 @@ public class AudioRecordManager {
 					// A very short recording makes MediaRecorder.stop throw a RuntimeException.
 					e.printStackTrace();
 				}
-				RECODE_STATE = RECODE_ED;
+				RECORD_STATE = RECORD_ED;
 				recordTime = 0.0f;
 				recorder = null;
 			}

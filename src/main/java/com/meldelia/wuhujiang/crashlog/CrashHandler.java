@@ -137,9 +137,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 							Log.e("日志内容" + i, stack[i].toString());
 
 						}
-						String rogerInfo = getVersionInfo();
+						String versionInfo = getVersionInfo();
 						trace.write("手机版本信息".getBytes());
-						trace.write(rogerInfo.getBytes());
+						trace.write(versionInfo.getBytes());
 
 						String mobileInfo = getMobileInfo();
 						trace.write("手机硬件信息".getBytes());

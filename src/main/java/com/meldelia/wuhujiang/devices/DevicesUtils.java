@@ -45,8 +45,8 @@ public class DevicesUtils {
 					// Mobile connections are classified by subtype; every other transport is
 					// classified by getType in the else branch.
 					if(nwInfo.getType()==ConnectivityManager.TYPE_MOBILE){
-						int networkType = nwInfo.getSubtype();
-						switch (networkType) {  
+						int subtype = nwInfo.getSubtype();
+						switch (subtype) {  
 		                // All the listed subtypes fall through to NETWORK_TYPE_UNKNOWN; EHRPD,
 		                // IDEN, LTE and any other subtype leave the default GET_NET_TYPE_ERROR.
 		                case TelephonyManager.NETWORK_TYPE_EDGE: // Current network is  

@@ -336,21 +336,21 @@ public class NotifyService extends Service
     						// The body must be a JSON array of objects, each read by
     						// NotifyObject.loadJson.
     						JSONArray	jsonArray = new JSONArray(sb.toString());     	     
-    						List	<NotifyObject>		NotifyDirectionLoadde= new ArrayList<NotifyObject>();
+    						List	<NotifyObject>		notifyDirectory= new ArrayList<NotifyObject>();
     						for( int i=0; i<jsonArray.length(); i++)
     						{
     							temp = (JSONObject)jsonArray.opt(i);
     							NotifyObject notifyObject = new NotifyObject();
     							notifyObject.loadJson(temp);
-    							NotifyDirectionLoadde.add(notifyObject);
+    							notifyDirectory.add(notifyObject);
     						}
 							/*第三步：拿到当前版本号，
 							 * 看每条通知是否出现过，以及是否对当前版本有效*/
 							int versionCode = sharedPreferences.getInt("versionCode", 0);
         					System.out.println("versionCode = "+versionCode);
-							for( int i=0 ; i<NotifyDirectionLoadde.size() ; i++ )
+							for( int i=0 ; i<notifyDirectory.size() ; i++ )
 							{
-								NotifyObject	dirItem = NotifyDirectionLoadde.get(i);
+								NotifyObject	dirItem = notifyDirectory.get(i);
 								// The stored value is the id itself, so 0 means not seen yet; an
 								// item whose id is 0 always reads as unseen.
 								int notifyId = sharedPreferences.getInt("id"+dirItem.getId(), 0);

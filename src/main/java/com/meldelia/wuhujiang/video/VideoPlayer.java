@@ -78,8 +78,7 @@ public class VideoPlayer implements VideoView.OnFinishListener, View.OnTouchList
             // through playVideo.
             btnSkip.setEnabled(false);
             group.addView(viewSkipBtn,params);
-            Handler x = new Handler();
-            x.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                 	btnSkip.setEnabled(true);
                 }
@@ -163,15 +162,15 @@ public class VideoPlayer implements VideoView.OnFinishListener, View.OnTouchList
 	//点击跳过按钮
     public void onClick(View v) {
         if(!isShowJump){
-		    showShipVideoDialog();
+		    showSkipVideoDialog();
 		}
     }
     //点击屏幕
-    public boolean onTouch(View son,MotionEvent me){
+    public boolean onTouch(View v,MotionEvent me){
     	if(!isShowJump){
     	    switch(me.getAction()){
             	case MotionEvent.ACTION_DOWN:
-                	showShipVideoDialog();
+                	showSkipVideoDialog();
                  	break;
             	case MotionEvent.ACTION_UP:
             		break;
@@ -196,7 +195,7 @@ public class VideoPlayer implements VideoView.OnFinishListener, View.OnTouchList
 	/*
      点击跳过对话框 
     */
-	public void showShipVideoDialog() {
+	public void showSkipVideoDialog() {
 		// Only one dialog at a time. After "跳过" the flag stays set until onVideoFinish, so no
 		// further dialog appears.
 		if(isShowJump){

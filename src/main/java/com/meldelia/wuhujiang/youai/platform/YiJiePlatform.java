@@ -43,7 +43,7 @@ public class YiJiePlatform extends SDKAbstract {
     private boolean isInited = false;
     private boolean isLogin = false;
     private SFOnlineUser channelUser = null;
-    private int timeInsceonds = 0;
+    private int timeInSeconds = 0;
     private int diffSecond = 0;
     
     private void SDKExit() {
@@ -111,7 +111,7 @@ public class YiJiePlatform extends SDKAbstract {
             long current = System.currentTimeMillis();
             serverTime = (int)(current / 1000L);
         }
-        this.timeInsceonds = 0;
+        this.timeInSeconds = 0;
         
         long current = System.currentTimeMillis();
         this.diffSecond = serverTime - (int)(current / 1000L);
@@ -157,10 +157,10 @@ public class YiJiePlatform extends SDKAbstract {
 	{
 		// 通过服务器接口获取角色创建时间，结果缓存
 		
-		if (this.timeInsceonds != 0)
+		if (this.timeInSeconds != 0)
 		{
-	    	System.out.println("timeInSeconds=" + this.timeInsceonds);
-			return this.timeInsceonds;
+	    	System.out.println("timeInSeconds=" + this.timeInSeconds);
+			return this.timeInSeconds;
 		}
 		
 		try {
@@ -175,9 +175,9 @@ public class YiJiePlatform extends SDKAbstract {
 			BufferedReader reader = new BufferedReader(new InputStreamReader( conn.getInputStream() ));
 			String result = reader.readLine();
 			System.out.println("result=" + result);
-			this.timeInsceonds = Integer.valueOf(result).intValue();
-	    	System.out.println("timeInSeconds=" + this.timeInsceonds);
-			return this.timeInsceonds;
+			this.timeInSeconds = Integer.valueOf(result).intValue();
+	    	System.out.println("timeInSeconds=" + this.timeInSeconds);
+			return this.timeInSeconds;
 			
 		}catch (Exception e)
 		{
