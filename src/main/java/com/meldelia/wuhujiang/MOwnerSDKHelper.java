@@ -128,7 +128,6 @@ public class MOwnerSDKHelper {
 	 * 联运SDK记录角色信息
 	 */
 	public void doRecord(Bundle data) {
-		String sdkType = mSdkType;
 		// The uid must be set before getLoginKeyId() below, which builds the key from it.
 		setChannelUid(data.getString("openid"));// 获得渠道uid
 		String serverId = data.getString("serverId");
@@ -138,7 +137,7 @@ public class MOwnerSDKHelper {
 		String keyId = getLoginKeyId();
 		// The role is recorded only when the own SDK is not open.
 		if(!getOpenState()) {
-			OwnerSdkHelper.record(keyId, sdkType, serverId, roleName, roleId,
+			OwnerSdkHelper.record(keyId, mSdkType, serverId, roleName, roleId,
 					roleLevel, "1", "无");
 			
 			

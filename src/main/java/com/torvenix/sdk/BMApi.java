@@ -46,7 +46,7 @@ import com.torvenix.sdk.utils.UpdataVersionManager;
 import com.torvenix.sdk.utils.Utils;
 import com.torvenix.sdk.utils.sign.MySecurityUrlBuilder;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -201,11 +201,11 @@ public class BMApi {
 
         ActivityManager myManager = (ActivityManager) mContext.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(50);
+        List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(50);
 
         for (int i = 0; i < runningService.size(); i++) {
 
-            if (runningService.get(i).service.getClassName().toString().equals(className)) {
+            if (runningService.get(i).service.getClassName().equals(className)) {
 
                 isWorked = true;
                 break;

@@ -58,7 +58,7 @@ public class AudioRecordManager {
 			e.printStackTrace();
 		}
 		// getDuration is in milliseconds and integer division truncates, e.g. 2999 ms gives 2 s.
-		int duration = (int)(mediaPlayer.getDuration()/1000);   
+		int duration = mediaPlayer.getDuration()/1000;   
 		// This player only reads the duration, so it is released before returning.
 		mediaPlayer.release();
 		return duration;
@@ -93,7 +93,7 @@ public class AudioRecordManager {
 				mediaPlayer.setDataSource(strUri);     // 设置数据源
 				mediaPlayer.prepare();                      // 准备播放
 				mediaPlayer.start();                        // 开始播放
-				duration = (int)(mediaPlayer.getDuration()/1000);   
+				duration = mediaPlayer.getDuration()/1000;   
 				playState = true;
 				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					

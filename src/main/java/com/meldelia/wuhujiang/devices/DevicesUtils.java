@@ -36,7 +36,7 @@ public class DevicesUtils {
 	public static void checkNet(int luaCallBack){
 		Activity activity = SDKGameManager.getActivity();
 		// Sent as is when no branch below assigns a name.
-		String name = new String(GET_NET_TYPE_ERROR);
+		String name = GET_NET_TYPE_ERROR;
 		try {
 			ConnectivityManager cm = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if(cm!=null){
@@ -131,11 +131,11 @@ public class DevicesUtils {
 	 */
 	public static void getDeviceImei(int luaCallBack){
 		Activity activity = SDKGameManager.getActivity();
-		String name = new String(imei);
+		String name = imei;
 		// With no activity, an empty string is sent under the imei key.
 		if(activity==null){
 			HashMap<String, String> keyValueMap = new HashMap<String, String>();
-			keyValueMap.put(imei, String.valueOf(""));
+			keyValueMap.put(imei, "");
 			NUtil.sendDataToLua((Cocos2dxActivity) activity, luaCallBack, keyValueMap);
 			return;
 		}
@@ -164,7 +164,7 @@ public class DevicesUtils {
 		Activity activity = SDKGameManager.getActivity();
 		// If Wi-Fi or its connection info is unavailable, the literal "macAddress" is sent as the
 		// value.
-		String name = new String(macAddress);
+		String name = macAddress;
 		WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
 		if(wifi!=null){
 			WifiInfo info = wifi.getConnectionInfo();
@@ -184,8 +184,7 @@ public class DevicesUtils {
 	 */
 	public static void getDeviceModel(int luaCallBack){
 		Activity activity = SDKGameManager.getActivity();
-		String name = new String("DeviceModel");
-		name = Build.MODEL;
+		String name = Build.MODEL;
 		HashMap<String, String> keyValueMap = new HashMap<String, String>();
 		keyValueMap.put(deviceModel, name);
 		NUtil.sendDataToLua((Cocos2dxActivity) activity, luaCallBack, keyValueMap);
@@ -198,8 +197,7 @@ public class DevicesUtils {
 	 */
 	public static void getSystemVersion(int luaCallBack){
 		Activity activity = SDKGameManager.getActivity();
-		String name = new String("SystemVersion");
-		name = Build.VERSION.RELEASE;
+		String name = Build.VERSION.RELEASE;
 		HashMap<String, String> keyValueMap = new HashMap<String, String>();
 		keyValueMap.put(systemVersion, name);
 		NUtil.sendDataToLua((Cocos2dxActivity) activity, luaCallBack, keyValueMap);
@@ -212,7 +210,7 @@ public class DevicesUtils {
 	 */
 	public static void getLocalIpAddress(int luaCallBack){
 		Activity activity = SDKGameManager.getActivity();
-		String name = new String("");
+		String name = "";
 		try {
             // Every non-loopback, non-link-local address is visited and the last one found wins,
             // IPv4 or IPv6 depending on enumeration order; the result is empty if none is found or
@@ -224,7 +222,7 @@ public class DevicesUtils {
                         enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) {
-                    	name = inetAddress.getHostAddress().toString();
+                    	name = inetAddress.getHostAddress();
                     }
                 }
             }

@@ -89,9 +89,8 @@ public class DeviceHandler extends Handler {
 					System.currentTimeMillis());
 			notif.contentView = new RemoteViews(act.getPackageName(),
 					R.layout.notification);
-			PendingIntent pever = PendingIntent.getActivity(act, 0,
+			notif.contentIntent = PendingIntent.getActivity(act, 0,
 					act.getIntent(), 0);
-			notif.contentIntent = pever;
 		}
 	}
 
@@ -230,8 +229,7 @@ public class DeviceHandler extends Handler {
 			if (progress >= 100) {
 				Intent intent_down = new Intent(Intent.ACTION_VIEW);
 				intent_down.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(),DeviceHandler.ApkPosition)),"application/vnd.android.package-archive");
-				PendingIntent pever = PendingIntent.getActivity(activity, 0, intent_down, 0);
-				notif.contentIntent = pever;
+				notif.contentIntent = PendingIntent.getActivity(activity, 0, intent_down, 0);
 				notif.contentView.setTextViewText(R.id.text,""+ activity.getText(R.string.UpdateText) + progress + "%\n"+ activity.getText(R.string.UpdateTextEnd));
 				notif.contentView.setProgressBar(R.id.progress_horizontal, 100,progress, false);
 				notif.flags |= Notification.FLAG_AUTO_CANCEL;

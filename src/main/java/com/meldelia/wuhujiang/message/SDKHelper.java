@@ -11,8 +11,6 @@ public class SDKHelper {
 			SDKHelper.runInGameThread(runnable);
 		} else {
 
-			final Runnable task = runnable;
-
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -23,7 +21,7 @@ public class SDKHelper {
 							e.printStackTrace();
 						}
 					}
-					SDKHelper.runInGameThread(task);
+					SDKHelper.runInGameThread(runnable);
 				}
 			}).start();
 

@@ -113,9 +113,9 @@ public abstract class SDKAbstract
 			, final int luaCallBackFunction,HashMap<String,String> hasmap ){
 
 		JSONObject jo = new JSONObject();
-		Iterator iterator = hasmap.entrySet().iterator();
+		Iterator<Map.Entry<String,String>> iterator = hasmap.entrySet().iterator();
 		while (iterator.hasNext()){
-			Map.Entry<String,String> entry = (Map.Entry<String, String>) iterator.next();
+			Map.Entry<String,String> entry = iterator.next();
 			// If an entry fails to go into the JSON, the error is printed and that entry is
 			// skipped. The rest are still sent.
 			try {

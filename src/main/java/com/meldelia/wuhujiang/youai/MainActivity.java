@@ -204,10 +204,9 @@ public class MainActivity extends GameActivity {
         		int min = Integer.parseInt(alarmData[3]);  
         		String text = alarmData[4];
         		
-        		int id = code;
         		long time = getAlarmTime(hour, min, season);
             		
-        		createAlarmIntent(id, time, text);        
+        		createAlarmIntent(code, time, text);        
         	}
         }
         super.onDestroy(); 

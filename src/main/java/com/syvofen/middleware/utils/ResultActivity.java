@@ -42,7 +42,7 @@ public class ResultActivity extends Activity {
 		WindowManager.LayoutParams mWm = this.getWindow().getAttributes();
 		mWm.width = (int) (this.getWindowManager().getDefaultDisplay()
 				.getWidth() * 0.9);
-		mWm.height = (int) (WindowManager.LayoutParams.WRAP_CONTENT);
+		mWm.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 		this.init();
 

@@ -51,10 +51,6 @@ public final class BmPaymentCharger extends Charger implements DoAfter {
 
 	@Override
 	public final void afterSuccess(SFOrder order) {
-		if (payInfo.isCharge) {
-			int chargeCount = payInfo.defaultCount;
-		}
-
 		openPayActivity(order);
 	}
 
@@ -67,12 +63,10 @@ public final class BmPaymentCharger extends Charger implements DoAfter {
 		float money = SFMoney.createFromRMBFen(temp).multiply(number)
 				.valueOfRMBYuan().floatValue();
 
-		String OrderTitle = payInfo.itemName;
-
 		Bundle params = new Bundle();
 
 		// 此价格的单位为“元”
-		params.putString("title", OrderTitle);
+		params.putString("title", payInfo.itemName);
 		params.putFloat("price", money);// 充值金额
 		params.putString("ext", storeId);// 充值订单号
 		// These values come from RoleData and stay null until setRoleData has been called.
