@@ -20,12 +20,12 @@ import org.json.JSONObject;
 public final class b_2 implements a_2 {
 
 	// 单例实例
-	private static b_2 d = null;
+	private static b_2 instance = null;
 
 	// report rpc基本变量
-	private w a = null;
+	private w rpcFactory = null;
 
-	private BugTrackMessageService b = null;
+	private BugTrackMessageService bugTrackService = null;
 
 	DeviceDataReportService c = null;
 	// reporter同步返回的结果
@@ -37,10 +37,10 @@ public final class b_2 implements a_2 {
 		// report context路径
 		config.a(url);
 
-		a = new h(context);
+		rpcFactory = new h(context);
 		// report rpc服务初始化
-        b = a.a(BugTrackMessageService.class, config);
-        c = a.a(DeviceDataReportService.class, config);
+        bugTrackService = rpcFactory.a(BugTrackMessageService.class, config);
+        c = rpcFactory.a(DeviceDataReportService.class, config);
 	}
 
 	/**
@@ -50,24 +50,24 @@ public final class b_2 implements a_2 {
 		// Only the first call's context and URL take effect; every later call returns that same
 		// instance whatever it is passed.
 		synchronized (b_2.class) {
-			if (null == d) {
-				d = new b_2(context, url);
+			if (null == instance) {
+				instance = new b_2(context, url);
 			}
 
-			return d;
+			return instance;
 		}
 	}
 
 	@Override
 	public final boolean a(String logContent) {
 
-		if (com.alipay.b.a.a.a.a_2.a(logContent) || null == b) {
+		if (com.alipay.b.a.a.a.a_2.a(logContent) || null == bugTrackService) {
 			return false;
 		}
 		String result = null;
 		try {
 			// A failed RPC is swallowed and leaves result null, so the method then returns false.
-			result = b.logCollect(com.alipay.b.a.a.a.a_2.e(logContent));
+			result = bugTrackService.logCollect(com.alipay.b.a.a.a.a_2.e(logContent));
 		} catch (Exception e) {
 		}
 		boolean res = false;

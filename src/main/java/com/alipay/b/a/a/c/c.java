@@ -7,18 +7,18 @@ import com.alipay.tscenter.biz.rpc.vkeydfp.request.DeviceDataReportRequest;
  */
 final class c implements Runnable {
 
-	private final b_2 a;
+	private final b_2 reporter;
 
-	private final DeviceDataReportRequest b;
+	private final DeviceDataReportRequest request;
 
 	c(b_2 reporter, DeviceDataReportRequest request) {
-		a = reporter;
-		b = request;
+		this.reporter = reporter;
+		this.request = request;
 	}
 
 	@Override
 	public final void run() {
-		b_2.e = a.c.reportData(b);
+		b_2.e = reporter.c.reportData(request);
 	}
 
 }

@@ -18,18 +18,18 @@ public final class b {
 	/**
 	 * 指向log日志文件所在的文件夹
 	 */
-	private File a = null;
-	private com.alipay.b.a.a.c.a_2 b_3 = null;
+	private File logDir = null;
+	private com.alipay.b.a.a.c.a_2 uploadChecker = null;
 
 	public b(String destination, com.alipay.b.a.a.c.a_2 uploadChecker) {
-		a = new File(destination);
-		this.b_3 = uploadChecker;
+		logDir = new File(destination);
+		this.uploadChecker = uploadChecker;
 	}
 
 	/**
 	 * Wraps the text as {"type":"id","error":...}. Returns "" if building the JSON fails.
 	 */
-	private static String a(String detect) {
+	private static String toErrorJson(String detect) {
 		JSONObject errorJsonObj = new JSONObject();
 		String ret = "";
 
@@ -46,11 +46,11 @@ public final class b {
 	final void b() {
 		synchronized (this) {
 			// 当文件夹存在并且不是空文件夹的时候
-			if (null == a || !a.exists() || !a.isDirectory() || a.list().length == 0) {
+			if (null == logDir || !logDir.exists() || !logDir.isDirectory() || logDir.list().length == 0) {
 				return;
 			}
 			List<String> files = new ArrayList<String>();
-			for (String file : a.list()) {
+			for (String file : logDir.list()) {
 				files.add(file);
 			}
 			// The names follow yyyyMMdd.log, so lexical order is chronological and the last entry
@@ -74,10 +74,10 @@ public final class b {
 					return;
 				}
 			}
-			String target = com.alipay.b.a.a.a.b.a(a.getAbsolutePath(), path);
-			target = a(target);
+			String target = com.alipay.b.a.a.a.b.a(logDir.getAbsolutePath(), path);
+			target = toErrorJson(target);
 			// 上传失败时保留该文件
-			if (!b_3.a(target)) {
+			if (!uploadChecker.a(target)) {
 				// With three files where the last is today's, fileNum is 2. A successful upload
 				// deletes the first two; a failed upload deletes only the oldest, keeping the file
 				// that was not sent.
@@ -85,7 +85,7 @@ public final class b {
 			}
 			for (int i = 0; i < fileNum; i++) {
 				String namePath = files.get(i);
-				File gettedFile = new File(a, namePath);
+				File gettedFile = new File(logDir, namePath);
 				gettedFile.delete();
 
 			}

@@ -5,15 +5,15 @@ package com.alipay.b.a.a.e;
  */
 final class c implements Runnable {
 
-	private final b a;
+	private final b cleaner;
 
 	c(b cleaner) {
-		a = cleaner;
+		this.cleaner = cleaner;
 	}
 
 	@Override
 	public final void run() {
-		a.b();
+		cleaner.b();
 	}
 
 }
