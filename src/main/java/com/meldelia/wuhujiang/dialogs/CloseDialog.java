@@ -141,7 +141,7 @@ public class CloseDialog extends AlertDialog.Builder  {
 			setOnKeyListener(keyListener).
 			setCancelable(false).
 			setPositiveButton(context.getText(R.string.Sure), new DialogInterface.OnClickListener(){
-				public void onClick(DialogInterface paramDialogInterface, int paramInt){
+				public void onClick(DialogInterface dialog, int which){
 					Log.i("Dialog", "DialogLog--------------------------------createExitDialog");
 					switch (SDKGameManager.getSDK().getSDKType()) {
 					case PlatformType.QiTianAndroid:
@@ -206,7 +206,7 @@ public class CloseDialog extends AlertDialog.Builder  {
 			setTitle(titleString).
 			setMessage(msgString).
 			setPositiveButton(yesString, new DialogInterface.OnClickListener(){
-				public void onClick(DialogInterface paramDialogInterface, int paramInt){
+				public void onClick(DialogInterface dialog, int which){
 					Log.i("Dialog", "DialogLog--------------------------------createDisMissDialog");
 					switch (SDKGameManager.getSDK().getSDKType()) {
 					case PlatformType.QiTianAndroid:
@@ -270,7 +270,7 @@ public class CloseDialog extends AlertDialog.Builder  {
 			setOnKeyListener(keyListener).
 			setCancelable(false).
 			setPositiveButton(context.getText(R.string.YES), new DialogInterface.OnClickListener(){
-				public void onClick(DialogInterface paramDialogInterface, int paramInt){
+				public void onClick(DialogInterface dialog, int which){
 					Log.i("Dialog", "DialogLog--------------------------------createSDKExitDialog");
 					switch (SDKGameManager.getSDK().getSDKType()) {
 					case PlatformType.QiTianAndroid:
@@ -331,7 +331,7 @@ public class CloseDialog extends AlertDialog.Builder  {
 			setOnKeyListener(keyListener).
 			setCancelable(false).
 			setPositiveButton(context.getText(R.string.YES), new DialogInterface.OnClickListener(){
-				public void onClick(DialogInterface paramDialogInterface, int paramInt){
+				public void onClick(DialogInterface dialog, int which){
 					Log.i("Dialog", "DialogLog--------------------------------createSDKExitDialogAtLogIn");
 					switch (SDKGameManager.getSDK().getSDKType()) {
 					case PlatformType.QiTianAndroid:
